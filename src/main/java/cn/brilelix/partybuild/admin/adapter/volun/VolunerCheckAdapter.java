@@ -1,0 +1,94 @@
+package cn.brilelix.partybuild.admin.adapter.volun;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.adapter.base.BaseAdapter;
+import cn.brilelix.partybuild.admin.data.SysVoluner;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.List;
+
+/**
+ * Volunteer review list. Each row's operate label shows the approval state, and taps go to the
+ * OperInterface.
+ */
+public class VolunerCheckAdapter extends BaseAdapter {
+
+    private OperInterface mOperInterface;
+
+    /**
+     * operInterface is called on every operate tap without a check, so it must not be null.
+     */
+    public VolunerCheckAdapter(Context cxt, List list,OperInterface operInterface) {
+        super(cxt, list);
+        mOperInterface = operInterface;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(inflateViewLayout(parent, R.layout.adapter_voluner_all));
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        final SysVoluner sysVoluner = (SysVoluner) mList.get(position);
+        ViewHolder viewHolder = (ViewHolder) holder;
+        if (!TextUtils.isEmpty(sysVoluner.getVolName()))
+            viewHolder.name.setText(sysVoluner.getVolName());
+        if (!TextUtils.isEmpty(sysVoluner.getOrgName()))
+            viewHolder.branch.setText(sysVoluner.getOrgName());
+        if (!TextUtils.isEmpty(sysVoluner.getVolTime())) {
+            viewHolder.date.setText(sysVoluner.getVolTime());
+        }
+        String img = sysVoluner.getPhotoUri();
+        if(TextUtils.isEmpty(img)){
+            Uri uri = Uri.parse("res://"+cxt.getPackageName()+"/2130837630");
+            load(uri,viewHolder.headPic,android.R.attr.width,android.R.attr.width);
+        }else{
+            Uri uri = Uri.parse(img);
+            load(uri,viewHolder.headPic,android.R.attr.width,android.R.attr.width);
+        }
+       // Any nonzero isApprove shows "通过" in red; 0 shows "不通过" in grey.
+       if(sysVoluner.getIsApprove()!=0){
+           viewHolder.operate.setText("通过");
+           viewHolder.operate.setTextColor(ContextCompat.getColor(cxt,R.color.colorLtRed));
+        }else{
+           viewHolder.operate.setTextColor(ContextCompat.getColor(cxt,R.color.color999));
+           viewHolder.operate.setText("不通过");
+        }
+        // The listener is replaced on each bind, so a tap reports the item last bound to this row.
+        viewHolder.operate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mOperInterface.operate(sysVoluner);
+            }
+        });
+    }
+
+    protected class ViewHolder extends RecyclerView.ViewHolder {
+        public SimpleDraweeView headPic;
+        public TextView name, branch, date, operate;
+
+        public ViewHolder(View mView) {
+            super(mView);
+            headPic = (SimpleDraweeView) mView.findViewById(R.id.head_pic);
+            date = (TextView) mView.findViewById(R.id.date);
+            name = (TextView) mView.findViewById(R.id.name);
+            branch = (TextView) mView.findViewById(R.id.branch);
+            operate = (TextView) mView.findViewById(R.id.operate);
+        }
+    }
+    public interface OperInterface{
+        void operate(SysVoluner v);
+    }
+}
