@@ -56,7 +56,7 @@ public class LearningIntegralAdapter extends LoveListBaseAdapter {
             viewHolderGrid.recycleview.setBackgroundResource(R.drawable.ranking_list_bg);
             viewHolderGrid.recycleview.setAdapter(learningIntegralGridAdapter);
         } else {
-            final LearningIntegral learningIntegral = mList.get(position);
+            final LearningIntegral learningIntegral = (LearningIntegral) mList.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;
             // Rank is position + 3. With the grid row at position 0, position 1 reads "4",
             // continuing after the three grid entries.

@@ -29,7 +29,7 @@ public class LearningIntegralGridAdapter extends LoveListBaseAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final LearningIntegral learningIntegral = mList.get(position);
+        final LearningIntegral learningIntegral = (LearningIntegral) mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.name.setText(learningIntegral.getPartyMemberName());
         // Points are followed by 分. A null or empty photo uri shows the default header instead of

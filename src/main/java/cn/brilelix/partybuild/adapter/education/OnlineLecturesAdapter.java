@@ -67,7 +67,7 @@ public class OnlineLecturesAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final OnlineLectures onlineLectures = mList.get(position);
+        final OnlineLectures onlineLectures = (OnlineLectures) mList.get(position);
         if (holder instanceof ViewHolderGrid) {
             ViewHolderGrid viewHolderGrid = (ViewHolderGrid) holder;
 

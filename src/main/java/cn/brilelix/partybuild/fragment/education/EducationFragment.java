@@ -33,11 +33,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.androidannotations.annotations.Background;
-import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.FragmentArg;
-import org.androidannotations.annotations.UiThread;
-import org.androidannotations.annotations.ViewById;
 import org.androidannotations.api.BackgroundExecutor;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,20 +41,16 @@ import org.json.JSONObject;
  * Screen built from one list of containers of types 1, 2 and 3. The whole list is rebuilt from a
  * single server reply on each load.
  */
-@EFragment(R.layout.toolbar_xrecycleview)
 public class EducationFragment extends BaseRecycleFragment {
     public static final String TAG = EducationFragment.class.getName();
 
-    @FragmentArg
     boolean isHide;
 
     private UserServer mUserServer;
     String personName;
 
-    @ViewById
     TextView title;
 
-    @ViewById
     LinearLayout
             toolbar;
 
@@ -104,7 +95,6 @@ public class EducationFragment extends BaseRecycleFragment {
         return new OnlineLecturesContainerAdapter(getActivity(), mOnlineLecturesContainers, this, personName);
     }
 
-    @Background(id = "EducationFragment_loadData")
     @Override
     protected void loadData() {
         String url = "http://app-server.example/mobile/onlineClass/getOnlineClassList";
@@ -121,7 +111,6 @@ public class EducationFragment extends BaseRecycleFragment {
         }
     }
 
-    @UiThread
     void parseMessages(String servData) {
         try {
             JSONObject jsonObject = new JSONObject(servData);

@@ -22,10 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.androidannotations.annotations.Background;
-import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.FragmentArg;
-import org.androidannotations.annotations.UiThread;
 import org.androidannotations.api.BackgroundExecutor;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,9 +30,7 @@ import org.json.JSONObject;
  * Paged list of tasks loaded from _url. Each task opens as a web page, or its id is sent to
  * changeStatus from the adapter's handle callback.
  */
-@EFragment(R.layout.xrecycleview)
 public class LearningTasksFragment extends BaseRecycleFragment implements OnlineLecturesAdapter.HandleClickListener {
-    @FragmentArg
     String _url;
 
     private List<OnlineLectures> mOnlineLecturess = new ArrayList<>();
@@ -53,7 +47,6 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
         return new OnlineLecturesAdapter(getActivity(), mOnlineLecturess, 3, this);
     }
 
-    @Background(id = "LearningTasksFragment_loadData")
     @Override
     protected void loadData() {
         // _url must be supplied as a fragment argument. Page size and page index come from
@@ -70,7 +63,6 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
         }
     }
 
-    @UiThread
     void parseMessages(String servData) {
         List<OnlineLectures> list = new ArrayList<>();
         try {
@@ -135,7 +127,6 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
         receiveServ("http://app-server.example/mobile/onlineClass/changeStatus", map);
     }
 
-    @Background(id = "LearningTasksFragment_receiveServ")
     void receiveServ(String url, Map<String, Object> map) {
         Loger.d(map);
         // The task id is sent as the only field.
@@ -149,7 +140,6 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
         }
     }
 
-    @UiThread
     void parseReceiveServ(String servData) {
         // Dismissed before the isDestroy check, so a reply that arrives after destruction still
         // closes the dialog but shows no toast.

@@ -79,7 +79,7 @@ public class MissionEffectiveFragment extends BaseFragment{
                 claimCount.setText("" + totalCount);
                 banjieCount.setText("" + finishiCount);
                 // no tasks counts as a rate of zero
-                mWishAchievementRateView.setRate(totalCount == 0 ? 0.0f : finishiCount*1.0f/totalCount);
+                mWishAchievementRateView.setRate(totalCount == 0 ? 0.0f : finishiCount*100.0f/totalCount);
             }else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
             }

@@ -275,7 +275,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
                 e.printStackTrace();
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
-            ArrayList<PicItem> mSelItems = data.getParcelableArrayListExtra("localPicItem");
+            ArrayList<PicItem> mSelItems = data.getParcelableArrayListExtra("miniPicItem");
             // The preview returns the kept pictures without the add tile, so the list is rebuilt
             // from them and the tile is appended again.
             miniPicItem.clear();
@@ -318,7 +318,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
                 selItems.remove(selItems.size() - 1);
 
                 Map<String, Object> map = new HashMap<>();
-                map.put("localPicItem", selItems);
+                map.put("miniPicItem", selItems);
                 map.put("index", selItems.indexOf(picItem));
                 openActivityForResult(SelectPreviewActivity_.class, PREVIEW_REQUEST_CODE, map);
             }

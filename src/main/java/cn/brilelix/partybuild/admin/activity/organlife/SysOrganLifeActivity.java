@@ -54,20 +54,20 @@ import org.json.JSONObject;
 public class SysOrganLifeActivity extends XrecycleviewActivity {
 
     @Extra
-    String _title;
+    protected String _title;
 
     @ViewById(R.id.type)
-    TextView tvType;
+    protected TextView tvType;
     @ViewById(R.id.time)
-    TextView tvTime;
+    protected TextView tvTime;
     @ViewById
-    TextView parentList;
+    protected TextView parentList;
     @ViewById
-    TextView childList;
+    protected TextView childList;
     @ViewById
-    View blank;
+    protected View blank;
     @ViewById(R.id.top_title)
-    TextView tvTopTitle;
+    protected TextView tvTopTitle;
 
     List<OrganLife> mOrganLifes = new MSaveList<>();
     OrganLifeAdapter mOrganLifeAdapter;
@@ -216,7 +216,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
     }
 
     @UiThread
-    void parseMessages(String servData) {
+    protected void parseMessages(String servData) {
         List<OrganLife> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
@@ -292,7 +292,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
     List<OrganLifeLevelModel> childsList = new ArrayList<>();//二级机构列表
 
     @Click(R.id.parentList)
-    void parentList(View view) {//一级机构选择
+    protected void parentList(View view) {//一级机构选择
         if (parentsList == null || parentsList.size() == 0)
             return;
         View popView = getLayoutInflater().inflate(R.layout.popup_action, null);
@@ -340,7 +340,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
     }
 
     @Click(R.id.childList)
-    void childList(View view) {//二级机构选择
+    protected void childList(View view) {//二级机构选择
         // The list always starts with the "全部" entry, so a size of 1 means the parent has no real
         // children and there is nothing to pick.
         if (childsList == null || childsList.size() <= 1)
@@ -376,7 +376,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
     }
 
     @Click(R.id.type)
-    void type(View view) {//类型选择
+    protected void type(View view) {//类型选择
         View popView = getLayoutInflater().inflate(R.layout.popup_action, null);
         mPop = new ViewPopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPop.showAsDropDown(view, 0, 2);
@@ -410,7 +410,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
     }
 
     @Click(R.id.add)
-    void add(View view) {
+    protected void add(View view) {
         View popView = getLayoutInflater().inflate(R.layout.popup_sys_organ_seltype, null);
         mPop = new ViewPopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -447,7 +447,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
     }
 
     @Click(R.id.time)
-    void time(View view) {//时间选择
+    protected void time(View view) {//时间选择
         ViewDateTimePickDialog viewDateTimePickDialog;
         // With no date chosen yet, the dialog opens on today's date in yyyy-MM-dd format.
         // Otherwise it opens on the date shown.

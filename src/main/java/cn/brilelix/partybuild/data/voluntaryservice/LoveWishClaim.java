@@ -1,0 +1,34 @@
+package cn.brilelix.partybuild.data.voluntaryservice;
+
+/**
+ * 爱心榜：认领心愿数；personId -1092 为前三名表格的占位行
+ */
+public class LoveWishClaim {
+    private int personId;
+    private String name;
+    private int nums;
+    private String memPhotoUri;
+
+    public LoveWishClaim() {
+    }
+
+    public LoveWishClaim(int personId) {
+        this.personId = personId;
+    }
+
+    public int getPersonId() {
+        return personId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getNums() {
+        return nums;
+    }
+
+    public String getMemPhotoUri() {
+        return memPhotoUri;
+    }
+}
