@@ -68,22 +68,23 @@ public class RetrofitUtil {
                 }
             });
         }
-        // 最内层：改写目标服务器
-        final HttpUrl server = serverUrl();
-        if (server != null) {
-            builder.addInterceptor(new Interceptor() {
-                @Override
-                public Response intercept(Chain chain) throws IOException {
-                    Request request = chain.request();
-                    HttpUrl url = request.url().newBuilder()
-                            .scheme(server.scheme())
-                            .host(server.host())
-                            .port(server.port())
-                            .build();
-                    return chain.proceed(request.newBuilder().url(url).build());
+        // 最内层：按 partybuild.server 改写目标服务器（每次请求时读取）
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                HttpUrl server = serverUrl();
+                if (server == null) {
+                    return chain.proceed(request);
                 }
-            });
-        }
+                HttpUrl url = request.url().newBuilder()
+                        .scheme(server.scheme())
+                        .host(server.host())
+                        .port(server.port())
+                        .build();
+                return chain.proceed(request.newBuilder().url(url).build());
+            }
+        });
         return builder.build();
     }
 

@@ -4,7 +4,6 @@ import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
 /**
@@ -15,10 +14,11 @@ import org.androidannotations.annotations.EActivity;
 public class NewMeeting2Activity extends NewMeetingActivity {
 
     /**
-     * Runs after NewMeetingActivity's setViews, so this title replaces "新增会议".
+     * Called through NewMeetingActivity's @AfterViews; the type's name replaces "新增会议".
      */
-    @AfterViews
-    void setMeeting2Title() {
+    @Override
+    void setViews() {
+        super.setViews();
         setBarTitle(typeName, Gravity.CENTER);
     }
 }

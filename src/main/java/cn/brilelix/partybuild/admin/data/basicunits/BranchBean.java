@@ -1,9 +1,11 @@
 package cn.brilelix.partybuild.admin.data.basicunits;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 /**
  * 支部（字典 DYBM）；选择器显示 name
  */
-public class BranchBean {
+public class BranchBean implements IPickerViewData {
     private int id;
     private String name;
 
@@ -16,7 +18,7 @@ public class BranchBean {
     }
 
     @Override
-    public String toString() {
+    public String getPickerViewText() {
         return name;
     }
 }

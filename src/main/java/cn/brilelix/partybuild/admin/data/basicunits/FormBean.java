@@ -1,9 +1,11 @@
 package cn.brilelix.partybuild.admin.data.basicunits;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 /**
  * 活动形式（字典 DYXS）；选择器显示 text
  */
-public class FormBean {
+public class FormBean implements IPickerViewData {
     private String text;
     private String value;
 
@@ -16,7 +18,7 @@ public class FormBean {
     }
 
     @Override
-    public String toString() {
+    public String getPickerViewText() {
         return text;
     }
 }

@@ -28,8 +28,6 @@ import org.json.JSONObject;
  * parse methods on the UI thread.
  */
 public class ExaminationFragment extends BaseFragment {
-    public static final String TAG = ExaminationFragment.class.getName();
-
     private static final String STATIS_URL = "http://partybuild.example/mobile/examination/getStatis";
     private static final String CATEGORY_URL = "http://partybuild.example/mobile/examination/getCategoryStatis";
 
@@ -49,7 +47,7 @@ public class ExaminationFragment extends BaseFragment {
      */
     private int scope;
     /**
-     * reward, recognize and team (奖惩/表彰/队伍建设) share the reward loader; this is the one asked
+     * reward, recognize and team (奖惩/表彰/班子建设) share the reward loader; this is the one asked
      * for last.
      */
     private String rewardCategory = "reward";

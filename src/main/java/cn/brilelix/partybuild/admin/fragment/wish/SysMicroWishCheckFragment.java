@@ -1,6 +1,8 @@
 package cn.brilelix.partybuild.admin.fragment.wish;
 
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
@@ -41,7 +43,14 @@ public class SysMicroWishCheckFragment extends BaseRecycleFragment {
 
     @Override
     protected BaseAdapter setBaAdapter() {
-        return new MyWishAdapter(getActivity(), mMicroWishs);
+        return new MyWishAdapter(getActivity(), mMicroWishs) {
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                // 完成心愿 is the claimer's action, not the administrator's.
+                holder.itemView.findViewById(R.id.finish).setVisibility(View.GONE);
+            }
+        };
     }
 
     @Background(id = "SysMicroWishCheckFragment_loadData")

@@ -1,0 +1,21 @@
+package cn.brilelix.partybuild.commoninterface;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * ViewPager.OnPageChangeListener 的空实现，按需重写
+ */
+public class OnPageChangeListenerImpl implements ViewPager.OnPageChangeListener {
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}
