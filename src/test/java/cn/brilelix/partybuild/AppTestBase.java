@@ -96,6 +96,28 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Logs in through the login screen as a user would; returns the screen the app opens next. */
+    protected Activity login(String uid, String password, boolean manager) {
+        Activity login = start(cn.brilelix.partybuild.activity.login.LoginActivity_.class);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the first-start intro; not part of logging in
+        }
+        ((TextView) login.findViewById(R.id.account)).setText(uid);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.manager_login)).setChecked(manager);
+        login.findViewById(R.id.login).performClick();
+        settle();
+        return next(login);
+    }
+
+    protected Activity loginMember() {
+        return login("testuser", "PASSWORD_PLACEHOLDER", false);
+    }
+
+    protected Activity loginAdmin() {
+        return login("admin", "admin123", true);
+    }
+
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
