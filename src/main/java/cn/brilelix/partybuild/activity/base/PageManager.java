@@ -10,6 +10,8 @@ public class PageManager {
     private int pageIndex;
     private int pageSize = DEFAULT_PAGE_SIZE;
     private int pageCount;
+    // 列表已显示到的页（最近一次加载成功的页）
+    private int loadedIndex;
 
     public int getPageIndex() {
         return pageIndex;
@@ -25,6 +27,7 @@ public class PageManager {
 
     public void setPageCount(int pageCount) {
         this.pageCount = pageCount;
+        loadedIndex = pageIndex;
     }
 
     /**
@@ -42,10 +45,10 @@ public class PageManager {
     }
 
     /**
-     * 加载更多失败时退回上一页，下次仍加载同一页
+     * 加载失败（加载更多或刷新）时退回列表已显示到的页，下次加载更多接着它加载
      */
     public void previousPage() {
-        if (pageIndex > 0) pageIndex--;
+        pageIndex = loadedIndex;
     }
 
     /**

@@ -35,9 +35,6 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity implement
 
     protected BaseAdapter mBaseAdapter;
 
-    // 正在加载下一页：失败时退回原页码
-    private boolean isLoadingMore;
-
     @AfterViews
     protected void setUpViews() {
         xrecycleview.setLayoutManager(new LinearLayoutManager(this));
@@ -69,7 +66,6 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity implement
 
     @UiThread
     protected void refreshView() {
-        isLoadingMore = false;
         showView(buffer, View.GONE);
         xrecycleview.refreshComplete();
         xrecycleview.loadMoreComplete();
@@ -81,10 +77,7 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity implement
     @UiThread
     @Override
     protected void loadError() {
-        if (isLoadingMore) {
-            mPageManager.previousPage();
-            isLoadingMore = false;
-        }
+        mPageManager.previousPage();
         showView(buffer, View.GONE);
         if (xrecycleview != null) {
             xrecycleview.refreshComplete();
@@ -97,7 +90,6 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity implement
      * 下拉刷新：回到第一页
      */
     public void onRefresh() {
-        isLoadingMore = false;
         mPageManager.reset();
         loadData();
     }
@@ -106,7 +98,6 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity implement
      * 上拉加载下一页
      */
     public void onLoadMore() {
-        isLoadingMore = true;
         mPageManager.nextPage();
         loadData();
     }
@@ -115,7 +106,6 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity implement
      * 条件改变后从第一页重新加载
      */
     public void reload() {
-        isLoadingMore = false;
         mPageManager.reset();
         showView(buffer, View.VISIBLE);
         loadData();

@@ -59,6 +59,8 @@ public class ColumnActivity extends ToolBarBaseActivity {
             CheckBox checkBox = new CheckBox(this);
             checkBox.setText(article.getTitle());
             checkBox.setChecked(article.isChecked());
+            // “全部”是回到本页的唯一入口，不能取消
+            checkBox.setEnabled(!"全部".equals(article.getTitle()));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -18,9 +18,6 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_create_gesture_lock)
 public class CreateGestureLockActivity extends ToolBarBaseActivity {
 
-    private static final int[] POINTS = {R.id.point1, R.id.point2, R.id.point3, R.id.point4,
-            R.id.point5, R.id.point6, R.id.point7, R.id.point8, R.id.point9};
-
     @ViewById
     TextView hint;
     @ViewById
@@ -37,23 +34,12 @@ public class CreateGestureLockActivity extends ToolBarBaseActivity {
     @Click({R.id.point1, R.id.point2, R.id.point3, R.id.point4, R.id.point5,
             R.id.point6, R.id.point7, R.id.point8, R.id.point9})
     void point(View v) {
-        for (int i = 0; i < POINTS.length; i++) {
-            if (POINTS[i] == v.getId()) {
-                mPattern.append(i + 1);
-            }
-        }
-        // 每个点只能用一次
-        v.setEnabled(false);
-        pattern.append("●");
+        GestureLockActivity.addPoint(mPattern, pattern, v);
     }
 
     @Click(R.id.clear)
     void clear() {
-        mPattern.setLength(0);
-        pattern.setText("");
-        for (int id : POINTS) {
-            findViewById(id).setEnabled(true);
-        }
+        GestureLockActivity.clearPoints(this, mPattern, pattern);
     }
 
     @Click(R.id.confirm)

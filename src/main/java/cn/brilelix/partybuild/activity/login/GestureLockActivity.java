@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.activity.login;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_gesture_lock)
 public class GestureLockActivity extends LoginActivityBase {
 
-    private static final int[] POINTS = {R.id.point1, R.id.point2, R.id.point3, R.id.point4,
+    static final int[] POINTS = {R.id.point1, R.id.point2, R.id.point3, R.id.point4,
             R.id.point5, R.id.point6, R.id.point7, R.id.point8, R.id.point9};
 
     @ViewById
@@ -27,22 +28,32 @@ public class GestureLockActivity extends LoginActivityBase {
     @Click({R.id.point1, R.id.point2, R.id.point3, R.id.point4, R.id.point5,
             R.id.point6, R.id.point7, R.id.point8, R.id.point9})
     void point(View v) {
-        for (int i = 0; i < POINTS.length; i++) {
-            if (POINTS[i] == v.getId()) {
-                mPattern.append(i + 1);
-            }
-        }
-        // 每个点只能用一次
-        v.setEnabled(false);
-        pattern.append("●");
+        addPoint(mPattern, pattern, v);
     }
 
     @Click(R.id.clear)
     void clear() {
-        mPattern.setLength(0);
+        clearPoints(this, mPattern, pattern);
+    }
+
+    /**
+     * 九宫格（也用于 CreateGestureLockActivity）：记下点的序号 1-9，每个点只能用一次
+     */
+    static void addPoint(StringBuilder gesture, TextView pattern, View v) {
+        for (int i = 0; i < POINTS.length; i++) {
+            if (POINTS[i] == v.getId()) {
+                gesture.append(i + 1);
+            }
+        }
+        v.setEnabled(false);
+        pattern.append("●");
+    }
+
+    static void clearPoints(Activity activity, StringBuilder gesture, TextView pattern) {
+        gesture.setLength(0);
         pattern.setText("");
         for (int id : POINTS) {
-            findViewById(id).setEnabled(true);
+            activity.findViewById(id).setEnabled(true);
         }
     }
 

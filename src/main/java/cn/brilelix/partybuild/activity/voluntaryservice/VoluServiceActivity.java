@@ -45,27 +45,41 @@ import org.json.JSONObject;
 public class VoluServiceActivity extends ToolBarBaseActivity implements BaseAdapter.AdapterItemClickListen {
 
     @Extra
-    String _title;
+    protected String _title;
 
     @ViewById
-    RecyclerView recycleview;
+    protected RecyclerView recycleview;
 
-    private List<VoluServiceContainer> mContainers = new ArrayList<>();
-    private VoluServiceContainerAdapter mAdapter;
+    protected List<VoluServiceContainer> mContainers = new ArrayList<>();
+    private BaseAdapter mAdapter;
 
     @AfterViews
-    void setViews() {
-        setBarTitle(_title, 17);
-        mAdapter = new VoluServiceContainerAdapter(this, mContainers, this);
+    protected void setViews() {
+        setBarTitle(pageTitle(), 17);
+        mAdapter = createAdapter();
         recycleview.setLayoutManager(new LinearLayoutManager(this));
         recycleview.setAdapter(mAdapter);
         loadData();
     }
 
+    /**
+     * The hooks the admin hub (SysVoluServiceActivity) overrides.
+     */
+    protected String pageTitle() {
+        return _title;
+    }
+
+    protected BaseAdapter createAdapter() {
+        return new VoluServiceContainerAdapter(this, mContainers, this);
+    }
+
+    protected String indexUrl() {
+        return "http://service.example/mobile/volunteer/getVolServiceIndex";
+    }
+
     @Background(id = "VoluServiceActivity_loadData")
-    void loadData() {
-        String url = "http://service.example/mobile/volunteer/getVolServiceIndex";
-        String servData = NetHelper.getNoField(url, getRetrofit());
+    protected void loadData() {
+        String servData = NetHelper.getNoField(indexUrl(), getRetrofit());
         if ("interrupted".equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
@@ -75,7 +89,7 @@ public class VoluServiceActivity extends ToolBarBaseActivity implements BaseAdap
     }
 
     @UiThread
-    void parseMessages(String servData) {
+    protected void parseMessages(String servData) {
         List<VoluServiceContainer> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);

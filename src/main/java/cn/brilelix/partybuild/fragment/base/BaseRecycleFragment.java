@@ -36,9 +36,6 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
 
     protected BaseAdapter mBaseAdapter;
 
-    // 正在加载下一页：失败时退回原页码
-    private boolean isLoadingMore;
-
     @AfterViews
     protected void setUpViews() {
         xrecycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -73,7 +70,6 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
     protected void refreshView() {
         // 视图已销毁（onDestroyView 后）则不再刷新
         if (xrecycleview == null) return;
-        isLoadingMore = false;
         showView(buffer, View.GONE);
         xrecycleview.refreshComplete();
         xrecycleview.loadMoreComplete();
@@ -85,10 +81,7 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
     @UiThread
     @Override
     protected void loadError() {
-        if (isLoadingMore) {
-            mPageManager.previousPage();
-            isLoadingMore = false;
-        }
+        mPageManager.previousPage();
         showView(buffer, View.GONE);
         if (xrecycleview != null) {
             xrecycleview.refreshComplete();
@@ -101,7 +94,6 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
      * 下拉刷新：回到第一页
      */
     public void onRefresh() {
-        isLoadingMore = false;
         mPageManager.reset();
         loadData();
     }
@@ -110,7 +102,6 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
      * 上拉加载下一页
      */
     public void onLoadMore() {
-        isLoadingMore = true;
         mPageManager.nextPage();
         loadData();
     }
@@ -119,7 +110,6 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
      * 从第一页重新加载
      */
     public void reload() {
-        isLoadingMore = false;
         mPageManager.reset();
         showView(buffer, View.VISIBLE);
         loadData();

@@ -42,6 +42,13 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // A tab shown again reloads, so a task received on another tab appears under 已领取.
+        if (isVisibleToUser && xrecycleview != null) onRefresh();
+    }
+
+    @Override
     protected BaseAdapter setBaAdapter() {
         // The adapter keeps this list instance and calls back onHandleClickListener.
         return new OnlineLecturesAdapter(getActivity(), mOnlineLecturess, 3, this);

@@ -1,108 +1,30 @@
 package cn.brilelix.partybuild.fragment.voluntaryervice;
 
-import android.text.TextUtils;
-
 import cn.brilelix.partybuild.R;
-import cn.brilelix.partybuild.activity.base.BaseActivity;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
 import cn.brilelix.partybuild.adapter.voluntaryservice.love.LoveVolActiNumsAdapter;
 import cn.brilelix.partybuild.data.voluntaryservice.LoveVolActiNums;
-import cn.brilelix.partybuild.fragment.base.BaseRecycleFragment;
-import cn.brilelix.partybuild.net.util.NetHelper;
-import cn.brilelix.partybuild.util.Loger;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
-import org.androidannotations.annotations.FragmentArg;
-import org.androidannotations.annotations.UiThread;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * 爱心榜：参与活动次数。The first three entries form the podium grid, the rest follow its header
- * row (personId -1092) in the list.
+ * 爱心榜：参与活动次数。Header row: personId -1092.
  */
 @EFragment(R.layout.xrecycleview)
-public class LoveVolActiNumsFragment extends BaseRecycleFragment {
-    @FragmentArg
-    String _url;
-
-    private List<LoveVolActiNums> mTopThree = new ArrayList<>();
-    private List<LoveVolActiNums> mLoveVolActiNums = new ArrayList<>();
-
-    @AfterViews
-    void setViews() {
-        setNoMoreFooter();
-    }
+public class LoveVolActiNumsFragment extends LoveRankFragment<LoveVolActiNums> {
 
     @Override
     protected BaseAdapter setBaAdapter() {
-        // The adapter keeps both list instances, so parseMessages refills them in place.
-        return new LoveVolActiNumsAdapter(getActivity(), mLoveVolActiNums, mTopThree);
+        return new LoveVolActiNumsAdapter(getActivity(), mRanks, mTopThree);
     }
 
-    /**
-     * No task id: the tabs of LoveListActivity are separate fragments, and a shared cancel id would
-     * let one destroyed tab stop another's load. A late reply is dropped in parseMessages.
-     */
-    @Background
     @Override
-    protected void loadData() {
-        String servData = NetHelper.getNoField(_url, ((BaseActivity) getActivity()).getRetrofit());
-        if ("interrupted".equals(servData)) return;
-        if (TextUtils.isEmpty(servData)) {
-            loadError();
-        } else {
-            parseMessages(servData);
-        }
+    protected Class<LoveVolActiNums> beanClass() {
+        return LoveVolActiNums.class;
     }
 
-    @UiThread
-    void parseMessages(String servData) {
-        if (isDestroy) return;
-        List<LoveVolActiNums> list = new ArrayList<>();
-        try {
-            JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
-                String data = jsonObject.optString("data");
-                Gson gson = new Gson();
-                Type listType = new TypeToken<List<LoveVolActiNums>>() {
-                }.getType();
-                List<LoveVolActiNums> ts = gson.fromJson(data, listType);
-                if (ts != null) list.addAll(ts);
-            } else {
-                showToastInUI(getActivity(), jsonObject.optString("desc"));
-            }
-        } catch (JSONException e) {
-            Loger.e("json parse error-->>" + e.getMessage());
-        }
-        mLoveVolActiNums.clear();
-        mTopThree.clear();
-        if (!list.isEmpty()) {
-            // header row that shows the podium grid
-            mLoveVolActiNums.add(new Gson().fromJson("{\"personId\":-1092}", LoveVolActiNums.class));
-        }
-        // the first three go to the podium, second place first so that first place sits in the
-        // middle cell: [A, B, C, D] gives the podium [B, A, C] and the list [header, D]
-        for (int i = 0; i < list.size(); i++) {
-            if (i < 3) {
-                if (i == 1) {
-                    mTopThree.add(0, list.get(i));
-                } else {
-                    mTopThree.add(list.get(i));
-                }
-            } else {
-                mLoveVolActiNums.add(list.get(i));
-            }
-        }
-        refreshView();
+    @Override
+    protected LoveVolActiNums headerRow() {
+        return new LoveVolActiNums(-1092);
     }
 }

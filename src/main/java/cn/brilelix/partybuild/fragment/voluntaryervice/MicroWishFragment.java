@@ -34,9 +34,9 @@ import org.json.JSONObject;
 @EFragment(R.layout.xrecycleview)
 public class MicroWishFragment extends BaseRecycleFragment {
     @FragmentArg
-    String _url;
+    protected String _url;
 
-    private List<MicroWish> mMicroWishs = new ArrayList<>();
+    protected List<MicroWish> mMicroWishs = new ArrayList<>();
 
     @Override
     protected BaseAdapter setBaAdapter() {
@@ -51,7 +51,7 @@ public class MicroWishFragment extends BaseRecycleFragment {
     @Background
     @Override
     protected void loadData() {
-        String servData = NetHelper.getNoFieldPages(_url, ((BaseActivity) getActivity()).getRetrofit(),
+        String servData = NetHelper.getNoFieldPages(pageUrl(), ((BaseActivity) getActivity()).getRetrofit(),
                 mPageManager.getPageSize(), mPageManager.getPageIndex());
         if ("interrupted".equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
@@ -61,8 +61,15 @@ public class MicroWishFragment extends BaseRecycleFragment {
         }
     }
 
+    /**
+     * The paged list url; the admin list adds its filter here.
+     */
+    protected String pageUrl() {
+        return _url;
+    }
+
     @UiThread
-    void parseMessages(String servData) {
+    protected void parseMessages(String servData) {
         if (isDestroy) return;
         List<MicroWish> list = new ArrayList<>();
         try {

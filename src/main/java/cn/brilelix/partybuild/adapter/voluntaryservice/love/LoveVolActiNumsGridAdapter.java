@@ -1,10 +1,7 @@
 package cn.brilelix.partybuild.adapter.voluntaryservice.love;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
-import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.data.voluntaryservice.LoveVolActiNums;
 
 import java.util.List;
@@ -12,32 +9,23 @@ import java.util.List;
 /**
  * 活动次数前三名表格适配器
  */
-public class LoveVolActiNumsGridAdapter extends LoveListBaseAdapter {
-    /**
-     * Fills the top-three cells in list order; the parent's GridLayoutManager places three per
-     * row.
-     */
+public class LoveVolActiNumsGridAdapter extends LoveGridBaseAdapter<LoveVolActiNums> {
     public LoveVolActiNumsGridAdapter(Context context, List<LoveVolActiNums> list) {
         super(context, list);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflateViewLayout(parent, R.layout.adapter_grid_love_list));
+    protected String name(LoveVolActiNums item) {
+        return item.getName();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
-        final LoveVolActiNums loveVolActiNums = (LoveVolActiNums) mList.get(position);
-        ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.name.setText(loveVolActiNums.getName());
-        viewHolder.time.setText(loveVolActiNums.getNums() + "次");
-        String img = loveVolActiNums.getMemPhotoUri();
-        if (img != null && !img.isEmpty()) {
-            showPic(img, viewHolder.headPic);
-        } else {
-            viewHolder.headPic.setBackgroundResource(R.drawable.default_header);
-        }
+    protected String value(LoveVolActiNums item) {
+        return item.getNums() + "次";
+    }
+
+    @Override
+    protected String photo(LoveVolActiNums item) {
+        return item.getMemPhotoUri();
     }
 }

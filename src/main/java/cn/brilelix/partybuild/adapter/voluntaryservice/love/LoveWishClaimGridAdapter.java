@@ -1,10 +1,7 @@
 package cn.brilelix.partybuild.adapter.voluntaryservice.love;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
-import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.data.voluntaryservice.LoveWishClaim;
 
 import java.util.List;
@@ -12,32 +9,23 @@ import java.util.List;
 /**
  * 认领心愿数前三名表格适配器
  */
-public class LoveWishClaimGridAdapter extends LoveListBaseAdapter {
-    /**
-     * Fills the top-three cells in list order; the parent's GridLayoutManager places three per
-     * row.
-     */
+public class LoveWishClaimGridAdapter extends LoveGridBaseAdapter<LoveWishClaim> {
     public LoveWishClaimGridAdapter(Context context, List<LoveWishClaim> list) {
         super(context, list);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflateViewLayout(parent, R.layout.adapter_grid_love_list));
+    protected String name(LoveWishClaim item) {
+        return item.getName();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
-        final LoveWishClaim loveWishClaim = (LoveWishClaim) mList.get(position);
-        ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.name.setText(loveWishClaim.getName());
-        viewHolder.time.setText(loveWishClaim.getNums() + "个");
-        String img = loveWishClaim.getMemPhotoUri();
-        if (img != null && !img.isEmpty()) {
-            showPic(img, viewHolder.headPic);
-        } else {
-            viewHolder.headPic.setBackgroundResource(R.drawable.default_header);
-        }
+    protected String value(LoveWishClaim item) {
+        return item.getNums() + "个";
+    }
+
+    @Override
+    protected String photo(LoveWishClaim item) {
+        return item.getMemPhotoUri();
     }
 }

@@ -439,6 +439,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
 
     @Background(id = "NewMeetingActivity_addPicToServer")
     void addPicToServer() {
+        fileIds.setLength(0);// 重新提交时不带上次上传的编号
         List<File> files = new MSaveList<>();
         // Only items with a non-empty path are uploaded; the add tile is given no path.
         for (PicItem picItem : miniPicItem) {

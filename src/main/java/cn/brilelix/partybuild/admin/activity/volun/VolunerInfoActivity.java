@@ -96,7 +96,7 @@ public class VolunerInfoActivity extends ToolBarBaseActivity {
             if(!"0".equals(""+jsonObject.optInt("status"))) {
                 jsonObject = jsonObject.optJSONObject("data");
                 if(!checkIsNull(jsonObject.optString("volName"))) name.setText(jsonObject.optString("volName"));
-                if(!checkIsNull(jsonObject.optString("volSex"))) sex.setText(jsonObject.optString("volSex"));
+                if(!checkIsNull(jsonObject.optString("volSex"))) sex.setText("femal".equals(jsonObject.optString("volSex"))?"女":"男");
                 if(!checkIsNull(jsonObject.optString("familyName"))) nation.setText(jsonObject.optString("familyName"));
                 if(!checkIsNull(jsonObject.optString("nativePlace"))) nativePlace.setText(jsonObject.optString("nativePlace"));
                 if(!checkIsNull(jsonObject.optString("maritalStatus"))) maritalStatus.setText(jsonObject.optString("maritalStatus"));

@@ -118,6 +118,7 @@ public class SysCheckVolunActivity extends XrecycleviewActivity {
         mPop = new ViewPopupWindow(popView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mPop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER,0,0);
+        checkState = 1;//每次弹窗都默认“通过”，与单选框一致
         final EditText popContent= (EditText) popView.findViewById(R.id.pop_content);
         RadioGroup checkRg= (RadioGroup) popView.findViewById(R.id.checkRg);
         checkRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -1,0 +1,123 @@
+package cn.brilelix.partybuild.member;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.brilelix.partybuild.AppTestBase;
+import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.adapter.base.TabPageAdapter;
+import cn.brilelix.partybuild.activity.home.ColumnActivity;
+import cn.brilelix.partybuild.data.home.Article;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+
+/** Finding, tapping and following screens as a member does. */
+abstract class MemberTestBase extends AppTestBase {
+
+    /** The app keeps the chosen home entries in statics; a new app process starts without them. */
+    @Before
+    public void freshProcessState() {
+        Article.selectedArticleList.clear();
+        Article.unselectedArticleList.clear();
+        ColumnActivity.changed = false;
+    }
+
+    /** The visible text view showing exactly this text (null when none). */
+    static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text where the user would: on the nearest view that reacts to a tap. */
+    void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("not shown: " + text, v);
+        while (!v.isClickable() && !v.hasOnClickListeners()) v = (View) v.getParent();
+        // a disabled view ignores the touch
+        if (v.isEnabled()) v.performClick();
+        settle();
+    }
+
+    void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** The screen the activity asked to open last (consumed). */
+    static Intent started(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String startedClass(Activity a) {
+        Intent intent = started(a);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Leaves the screen and comes back to it, as after a screen opened over it closes. */
+    void comeBack(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        settle();
+    }
+
+    /** Scrolls the list to its end, as a member swiping up to load the next page. */
+    void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100000);
+        settle();
+    }
+
+    /** The page of the tab shown now. */
+    static View page(Activity a) {
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        return ((TabPageAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** How many rows the list of the tab shown now holds. */
+    static int rows(Activity a) {
+        return ((RecyclerView) page(a).findViewById(R.id.xrecycleview)).getAdapter().getItemCount();
+    }
+
+    /** The list row that shows this text. */
+    static View row(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("not shown: " + text, v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The texts a custom view draws. */
+    static List<String> drawnTexts(View v) {
+        final List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+        v.draw(canvas);
+        return drawn;
+    }
+}
