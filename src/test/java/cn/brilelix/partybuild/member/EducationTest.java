@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.education.EducationInfoActivity_;
@@ -51,7 +52,7 @@ public class EducationTest extends MemberTestBase {
         // "more": all twelve lectures, ten a page
         tap(main, "更多 >");
         Activity more = next(main);
-        assertEquals("在线课堂", ((android.widget.TextView) more.findViewById(R.id.barTitle)).getText().toString());
+        assertEquals("在线课堂", ((TextView) more.findViewById(R.id.barTitle)).getText().toString());
         RecyclerView list = more.findViewById(R.id.xrecycleview);
         assertEquals(10, list.getAdapter().getItemCount());
         scrollToEnd(list);
@@ -62,7 +63,7 @@ public class EducationTest extends MemberTestBase {
 
     private static String tile(View root, String title) {
         View cell = (View) find(root, title).getParent();
-        return ((android.widget.TextView) cell.findViewById(R.id.count)).getText().toString();
+        return ((TextView) cell.findViewById(R.id.count)).getText().toString();
     }
 
     @Test
@@ -72,7 +73,7 @@ public class EducationTest extends MemberTestBase {
         Activity tasks = start(LearningTasksActivity_.class);
         assertEquals(8, rows(tasks));
         // watched 95 of 3 × 60 minutes
-        assertEquals("52.8%", ((android.widget.TextView) row(page(tasks), "党章党规党纪专题学习").findViewById(R.id.percent)).getText().toString());
+        assertEquals("52.8%", ((TextView) row(page(tasks), "党章党规党纪专题学习").findViewById(R.id.percent)).getText().toString());
         tap(tasks, "未领取");
         List<String> open = texts(page(tasks));
         assertTrue(open.containsAll(Arrays.asList("党史专题：伟大建党精神", "志愿服务精神专题")));

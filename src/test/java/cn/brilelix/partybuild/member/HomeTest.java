@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import cn.brilelix.partybuild.R;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -50,6 +53,9 @@ public class HomeTest extends MemberTestBase {
         assertEquals(new HashSet<>(Arrays.asList("红星街道召开2026年度基层党建工作推进会", "“党员志愿者进社区”主题活动在幸福里小区举行",
                 "机关党总支开展“学习身边榜样”专题党课")), slides);
         assertTrue(slider.getCurrentSlider().getUrl().startsWith("http://news-portal.example/upload/news/2026"));
+        // a picture opens its article
+        tap(slider, slider.getCurrentSlider().getDescription());
+        assertTrue(started(main).getStringExtra("_url").startsWith("http://party.example/mobile/article/detail?id=10"));
         // one block a column with its first four articles
         assertTrue(shown.containsAll(Arrays.asList("通知公告", "学习园地", "红星街道党工委召开专题学习会",
                 "关于报送年度党建工作总结的通知", "2026-11-12")));
@@ -77,7 +83,7 @@ public class HomeTest extends MemberTestBase {
     @Config(qualifiers = "w360dp-h2000dp")
     public void eachEntryOpensTheScreenOfItsTitle() {
         synchronized (server.data()) {
-            com.google.gson.JsonObject extra = new com.google.gson.JsonObject();
+            JsonObject extra = new JsonObject();
             extra.addProperty("title", "联系服务群众");
             extra.addProperty("checked", false);
             server.data().getAsJsonObject("home").getAsJsonArray("appNav").add(extra);
@@ -147,7 +153,7 @@ public class HomeTest extends MemberTestBase {
     @Config(qualifiers = "w360dp-h2000dp")
     public void withMoreThanSevenCheckedOnTheServerHomeShowsTheFirstSevenAndUnchecksTheRest() {
         synchronized (server.data()) {
-            for (com.google.gson.JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("appNav")) {
+            for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("appNav")) {
                 e.getAsJsonObject().addProperty("checked", true);
             }
         }
@@ -163,17 +169,17 @@ public class HomeTest extends MemberTestBase {
         assertFalse(box(column, "深入基层").isChecked());
     }
 
-    private static android.widget.CheckBox box(Activity column, String title) {
-        return (android.widget.CheckBox) find(column.getWindow().getDecorView(), title);
+    private static CheckBox box(Activity column, String title) {
+        return (CheckBox) find(column.getWindow().getDecorView(), title);
     }
 
     @Test
     public void aColumnsMoreOpensInformationOrItsPagedArticles() {
         synchronized (server.data()) {
-            com.google.gson.JsonArray notices = server.data().getAsJsonObject("home").getAsJsonArray("columns")
+            JsonArray notices = server.data().getAsJsonObject("home").getAsJsonArray("columns")
                     .get(1).getAsJsonObject().getAsJsonArray("articles");
             for (int i = 1; i <= 6; i++) {
-                com.google.gson.JsonObject a = new com.google.gson.JsonObject();
+                JsonObject a = new JsonObject();
                 a.addProperty("title", "补充通知" + i);
                 a.addProperty("url", "http://party.example/mobile/article/detail?id=" + (300 + i));
                 a.addProperty("date", "2026-09-0" + i);

@@ -18,6 +18,7 @@ import cn.brilelix.partybuild.activity.voluntaryservice.wish.MyWishActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MyWishTaskActivity_;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -138,7 +139,7 @@ public class VolunteerTest extends MemberTestBase {
         row(mine.getWindow().getDecorView(), "想学习使用视频通话").findViewById(R.id.finish).performClick();
         Activity finish = next(mine);
         synchronized (server.data()) {
-            for (com.google.gson.JsonElement e : server.data().getAsJsonArray("microWishes")) {
+            for (JsonElement e : server.data().getAsJsonArray("microWishes")) {
                 if (e.getAsJsonObject().get("wishId").getAsInt() == 9) e.getAsJsonObject().addProperty("wishStatus", "Finish");
             }
         }
@@ -165,7 +166,7 @@ public class VolunteerTest extends MemberTestBase {
 
     private JsonObject wish(int id) {
         synchronized (server.data()) {
-            for (com.google.gson.JsonElement e : server.data().getAsJsonArray("microWishes")) {
+            for (JsonElement e : server.data().getAsJsonArray("microWishes")) {
                 if (e.getAsJsonObject().get("wishId").getAsInt() == id) return e.getAsJsonObject().deepCopy();
             }
         }
