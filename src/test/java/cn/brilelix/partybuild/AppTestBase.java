@@ -45,6 +45,16 @@ public abstract class AppTestBase {
         BackgroundExecutor.setExecutor(pool);
     }
 
+    /** The app keeps the chosen home entries in statics; a new app process starts without them. */
+    @Before
+    public void freshProcessState() {
+        cn.brilelix.partybuild.data.home.Article.selectedArticleList.clear();
+        cn.brilelix.partybuild.data.home.Article.unselectedArticleList.clear();
+        cn.brilelix.partybuild.data.home.Article.selectedArticleListSys.clear();
+        cn.brilelix.partybuild.data.home.Article.unselectedArticleListSys.clear();
+        cn.brilelix.partybuild.activity.home.ColumnActivity.changed = false;
+    }
+
     @After
     public void stopServer() {
         pool.shutdownNow();
@@ -116,6 +126,13 @@ public abstract class AppTestBase {
 
     protected Activity loginAdmin() {
         return login("admin", "admin123", true);
+    }
+
+    /** Leaves the screen and comes back to it, as after a screen opened over it closes. */
+    protected void comeBack(Activity a) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        settle();
     }
 
     protected String lastToast() {

@@ -18,6 +18,7 @@ import cn.brilelix.partybuild.activity.MainActivity_;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
 import cn.brilelix.partybuild.activity.home.ColumnActivity_;
 import cn.brilelix.partybuild.activity.infomation.InformationActivity_;
+import cn.brilelix.partybuild.activity.instructor.InstructorActivity_;
 import cn.brilelix.partybuild.activity.visitcontact.VisitContactActivity_;
 import cn.brilelix.partybuild.admin.activity.basicunits.ActionCreateActivity_;
 import cn.brilelix.partybuild.admin.activity.basicunits.ActionHandleActivity_;
@@ -52,6 +53,14 @@ public class AdminJobsTest extends AdminTestBase {
 
     @Test
     public void homeEntriesOpenTheirScreens() {
+        synchronized (server.data()) {
+            for (String title : new String[]{"党建咨询", "联系服务群众"}) {
+                JsonObject extra = new JsonObject();
+                extra.addProperty("title", title);
+                extra.addProperty("checked", false);
+                server.data().getAsJsonObject("home").getAsJsonArray("appNavSys").add(extra);
+            }
+        }
         Activity main = loginAdmin();
         assertEquals(MainActivity_.class, main.getClass());
         Map<String, Class<?>> routes = new LinkedHashMap<>();
@@ -72,6 +81,23 @@ public class AdminJobsTest extends AdminTestBase {
             } else if (route.getValue() != ColumnActivity_.class) {
                 assertEquals(route.getKey(), started.getStringExtra("_title"));
             }
+        }
+        // the entries not shown yet are chosen through 全部
+        tap(main, "全部");
+        Activity column = next(main);
+        for (String title : new String[]{"组织生活", "志愿服务", "深入基层", "党建咨询", "党建指导员", "联系服务群众"}) {
+            tap(column, title);
+        }
+        tap(column, "保存");
+        comeBack(main);
+        routes.clear();
+        routes.put("党建咨询", InformationActivity_.class);
+        routes.put("党建指导员", InstructorActivity_.class);
+        routes.put("联系服务群众", VisitContactActivity_.class);
+        for (Map.Entry<String, Class<?>> route : routes.entrySet()) {
+            tap(main, route.getKey());
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(route.getKey(), route.getValue().getName(), started.getComponent().getClassName());
         }
     }
 

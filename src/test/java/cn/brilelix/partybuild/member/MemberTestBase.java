@@ -17,26 +17,13 @@ import android.widget.TextView;
 import cn.brilelix.partybuild.AppTestBase;
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.adapter.base.TabPageAdapter;
-import cn.brilelix.partybuild.activity.home.ColumnActivity;
-import cn.brilelix.partybuild.data.home.Article;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 
 /** Finding, tapping and following screens as a member does. */
 abstract class MemberTestBase extends AppTestBase {
-
-    /** The app keeps the chosen home entries in statics; a new app process starts without them. */
-    @Before
-    public void freshProcessState() {
-        Article.selectedArticleList.clear();
-        Article.unselectedArticleList.clear();
-        ColumnActivity.changed = false;
-    }
 
     /** The visible text view showing exactly this text (null when none). */
     static TextView find(View v, String text) {
@@ -73,13 +60,6 @@ abstract class MemberTestBase extends AppTestBase {
     static String startedClass(Activity a) {
         Intent intent = started(a);
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    /** Leaves the screen and comes back to it, as after a screen opened over it closes. */
-    void comeBack(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        settle();
     }
 
     /** Scrolls the list to its end, as a member swiping up to load the next page. */
