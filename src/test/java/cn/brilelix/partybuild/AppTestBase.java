@@ -128,6 +128,36 @@ public abstract class AppTestBase {
         return login("admin", "admin123", true);
     }
 
+    /** The visible text view showing exactly this text (null when none). */
+    protected static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a finger would: the nearest view around it that takes clicks gets one. */
+    protected void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("not shown: " + text);
+        while (!v.isClickable() && !v.hasOnClickListeners()) {
+            if (!(v.getParent() instanceof View)) throw new AssertionError("nothing takes a tap on " + text);
+            v = (View) v.getParent();
+        }
+        // a disabled view ignores the touch
+        if (v.isEnabled()) v.performClick();
+        settle();
+    }
+
+    protected void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
     /** Leaves the screen and comes back to it, as after a screen opened over it closes. */
     protected void comeBack(Activity a) {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);

@@ -41,35 +41,6 @@ abstract class AdminTestBase extends AppTestBase {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
-    /** The first shown TextView under root whose text is exactly text, or null. */
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a finger would: the nearest view around it that takes clicks gets one. */
-    void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("not shown: " + text, v);
-        while (!v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
-            if (!(v.getParent() instanceof View)) fail("nothing takes a tap on " + text);
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle();
-    }
-
-    void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
-    }
-
     void click(Activity a, int id) {
         a.findViewById(id).performClick();
         settle();

@@ -11,8 +11,6 @@ import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.brilelix.partybuild.AppTestBase;
 import cn.brilelix.partybuild.R;
@@ -24,33 +22,6 @@ import java.util.List;
 
 /** Finding, tapping and following screens as a member does. */
 abstract class MemberTestBase extends AppTestBase {
-
-    /** The visible text view showing exactly this text (null when none). */
-    static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text where the user would: on the nearest view that reacts to a tap. */
-    void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("not shown: " + text, v);
-        while (!v.isClickable() && !v.hasOnClickListeners()) v = (View) v.getParent();
-        // a disabled view ignores the touch
-        if (v.isEnabled()) v.performClick();
-        settle();
-    }
-
-    void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
-    }
 
     /** The screen the activity asked to open last (consumed). */
     static Intent started(Activity a) {
