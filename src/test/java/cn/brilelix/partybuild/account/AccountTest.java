@@ -111,6 +111,8 @@ public class AccountTest extends AppTestBase {
         User user = new UserServer().queryUserFromRealm();
         assertEquals("testuser", user.getUid());
         assertTrue(prefs().cookies().get().startsWith("JSESSIONID="));
+        // a member's device is bound to the member for pushes
+        assertEquals("1001", com.tencent.android.tpush.XGPushManager.getRegisteredAccount());
 
         login = loginScreen();
         assertEquals("testuser", ((TextView) login.findViewById(R.id.account)).getText().toString());
