@@ -1,5 +1,10 @@
 package cn.brilelix.partybuild.activity.base;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
 /**
  * 分页状态：页码从 0 开始，pageCount 为服务器返回的总页数
  */
@@ -45,10 +50,27 @@ public class PageManager {
     }
 
     /**
-     * 加载失败（加载更多或刷新）时退回列表已显示到的页，下次加载更多接着它加载
+     * 一页加载完：隐藏加载中，结束刷新/加载更多，列表为空时显示暂无数据，到最后一页时不再加载更多
      */
-    public void previousPage() {
+    public void pageLoaded(XRecyclerView list, View buffer, View noData, RecyclerView.Adapter adapter) {
+        if (buffer != null) buffer.setVisibility(View.GONE);
+        list.refreshComplete();
+        list.loadMoreComplete();
+        adapter.notifyDataSetChanged();
+        if (noData != null) noData.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        list.setNoMore(!hasMore());
+    }
+
+    /**
+     * 加载失败（加载更多或刷新）：退回列表已显示到的页，下次加载更多接着它加载；隐藏加载中并结束刷新/加载更多
+     */
+    public void pageFailed(XRecyclerView list, View buffer) {
         pageIndex = loadedIndex;
+        if (buffer != null) buffer.setVisibility(View.GONE);
+        if (list != null) {
+            list.refreshComplete();
+            list.loadMoreComplete();
+        }
     }
 
     /**

@@ -66,23 +66,13 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity implement
 
     @UiThread
     protected void refreshView() {
-        showView(buffer, View.GONE);
-        xrecycleview.refreshComplete();
-        xrecycleview.loadMoreComplete();
-        mBaseAdapter.notifyDataSetChanged();
-        showView(noData, mBaseAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-        xrecycleview.setNoMore(!mPageManager.hasMore());
+        mPageManager.pageLoaded(xrecycleview, buffer, noData, mBaseAdapter);
     }
 
     @UiThread
     @Override
     protected void loadError() {
-        mPageManager.previousPage();
-        showView(buffer, View.GONE);
-        if (xrecycleview != null) {
-            xrecycleview.refreshComplete();
-            xrecycleview.loadMoreComplete();
-        }
+        mPageManager.pageFailed(xrecycleview, buffer);
         super.loadError();
     }
 

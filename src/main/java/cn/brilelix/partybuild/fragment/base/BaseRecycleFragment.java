@@ -70,23 +70,13 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
     protected void refreshView() {
         // 视图已销毁（onDestroyView 后）则不再刷新
         if (xrecycleview == null) return;
-        showView(buffer, View.GONE);
-        xrecycleview.refreshComplete();
-        xrecycleview.loadMoreComplete();
-        mBaseAdapter.notifyDataSetChanged();
-        showView(noData, mBaseAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-        xrecycleview.setNoMore(!mPageManager.hasMore());
+        mPageManager.pageLoaded(xrecycleview, buffer, noData, mBaseAdapter);
     }
 
     @UiThread
     @Override
     protected void loadError() {
-        mPageManager.previousPage();
-        showView(buffer, View.GONE);
-        if (xrecycleview != null) {
-            xrecycleview.refreshComplete();
-            xrecycleview.loadMoreComplete();
-        }
+        mPageManager.pageFailed(xrecycleview, buffer);
         super.loadError();
     }
 
