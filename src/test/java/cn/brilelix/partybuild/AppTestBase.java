@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.brilelix.partybuild.adapter.base.TabPageAdapter;
 import cn.brilelix.partybuild.server.StubServer;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -156,6 +159,23 @@ public abstract class AppTestBase {
 
     protected void tap(Activity a, String text) {
         tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** The page of the tab shown now. */
+    protected static View page(Activity a) {
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        return ((TabPageAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** The stored object of the array whose field has the value, or null. */
+    protected JsonObject stored(String array, String field, String value) {
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().getAsJsonArray(array)) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has(field) && value.equals(o.get(field).getAsString())) return o.deepCopy();
+            }
+        }
+        return null;
     }
 
     /** Leaves the screen and comes back to it, as after a screen opened over it closes. */

@@ -349,7 +349,7 @@ public class AdminJobsTest extends AdminTestBase {
         Activity wishes = next(hub);
         assertEquals(SysMicroWishActivity_.class, wishes.getClass());
         assertTrue(texts(wishes).contains("全部微心愿"));
-        shown = texts(currentPage(wishes));
+        shown = texts(page(wishes));
         assertTrue(shown.contains("为社区图书角捐赠儿童绘本"));
         assertFalse(shown.contains("为独居老人更换厨房水龙头"));
         tap(wishes, "为社区图书角捐赠儿童绘本");
@@ -357,7 +357,7 @@ public class AdminJobsTest extends AdminTestBase {
 
         Activity finished = start(SysMicroWishActivity_.class, new Intent().putExtra("flag", "wishFin"));
         assertEquals(1, ((ViewPager) finished.findViewById(R.id.viewPager)).getCurrentItem());
-        shown = texts(currentPage(finished));
+        shown = texts(page(finished));
         assertTrue(shown.contains("一台旧电脑供孙女上网课"));
         assertFalse(shown.contains("为独居老人更换厨房水龙头"));
 

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +19,6 @@ import android.widget.TextView;
 
 import cn.brilelix.partybuild.AppTestBase;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,19 +142,4 @@ abstract class AdminTestBase extends AppTestBase {
     }
 
     /** The page a view pager shows now. */
-    static View currentPage(Activity a) {
-        ViewPager pager = a.findViewById(cn.brilelix.partybuild.R.id.viewPager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-    }
-
-    /** The stored object of the array whose field has the value, or null. */
-    JsonObject stored(String array, String field, String value) {
-        synchronized (server.data()) {
-            for (JsonElement e : server.data().getAsJsonArray(array)) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.has(field) && value.equals(o.get(field).getAsString())) return o.deepCopy();
-            }
-        }
-        return null;
-    }
 }

@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.brilelix.partybuild.AppTestBase;
 import cn.brilelix.partybuild.R;
-import cn.brilelix.partybuild.adapter.base.TabPageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +39,6 @@ abstract class MemberTestBase extends AppTestBase {
     }
 
     /** The page of the tab shown now. */
-    static View page(Activity a) {
-        ViewPager pager = a.findViewById(R.id.viewPager);
-        return ((TabPageAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
     /** How many rows the list of the tab shown now holds. */
     static int rows(Activity a) {
         return ((RecyclerView) page(a).findViewById(R.id.xrecycleview)).getAdapter().getItemCount();

@@ -165,12 +165,7 @@ public class VolunteerTest extends MemberTestBase {
     }
 
     private JsonObject wish(int id) {
-        synchronized (server.data()) {
-            for (JsonElement e : server.data().getAsJsonArray("microWishes")) {
-                if (e.getAsJsonObject().get("wishId").getAsInt() == id) return e.getAsJsonObject().deepCopy();
-            }
-        }
-        return null;
+        return stored("microWishes", "wishId", String.valueOf(id));
     }
 
     @Test
