@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -364,17 +367,18 @@ class Api {
     }
 
     private Object sysVolServiceIndex(Req r) {
-        int pendingWishes = 0, allWishes = 0, approved = 0, pending = 0;
+        int pendingWishes = 0, allWishes = 0, finishedWishes = 0, approved = 0, pending = 0;
         for (JsonObject wish : list(arr("microWishes"))) {
             allWishes++;
             if (num(wish, "isApprove") == 0) pendingWishes++;
+            if ("Finish".equals(str(wish, "wishStatus"))) finishedWishes++;
         }
         for (JsonObject v : list(arr("volunteers"))) {
             if (num(v, "isApprove") == 1) approved++;
             if (num(v, "isApprove") == 0) pending++;
         }
         JsonArray out = new JsonArray();
-        out.add(container(1, "待审核微心愿", pendingWishes, "全部微心愿", allWishes));
+        out.add(container(1, "待审核微心愿", pendingWishes, "全部微心愿", allWishes, "已完成微心愿", finishedWishes));
         out.add(container(2, "志愿者列表", approved, "待审核的志愿者", pending));
         return out;
     }
@@ -735,10 +739,16 @@ class Api {
         return max + 1;
     }
 
+    /** An uploaded file, else a picture that ships beside the seed (upload/news/...). */
     private Object uploaded(String uri) {
         JsonObject file = first("files", "uri", uri);
         byte[] bytes = file == null ? null : fileBytes.get(num(file, "fileId"));
-        return bytes == null ? new NotFound() : new Raw(bytes, str(file, "contentType"));
+        if (bytes != null) return new Raw(bytes, str(file, "contentType"));
+        try (InputStream in = Api.class.getResourceAsStream("/" + uri)) {
+            return in == null ? new NotFound() : new Raw(StubServer.readAll(in), contentType(null, uri));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** "12,15," → [12,15]; the ids must be uploaded files. */

@@ -2,11 +2,13 @@ package cn.brilelix.partybuild.application;
 
 import android.support.multidex.MultiDexApplication;
 
+import cn.brilelix.partybuild.net.ServerImageDownloader;
 import cn.brilelix.partybuild.util.Loger;
 import cn.brilelix.partybuild.util.ToastUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pgyersdk.crash.PgyCrashManager;
+import com.squareup.picasso.Picasso;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import io.realm.Realm;
@@ -22,6 +24,7 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         initFresco();
+        initPicasso();
         initRealm();
         initBugly();
         PgyCrashManager.register(this);
@@ -36,6 +39,13 @@ public class App extends MultiDexApplication {
      */
     private void initFresco(){
         Fresco.initialize(this);
+    }
+
+    /**
+     * Picasso（首页轮播图）的图片地址同样按 partybuild.server 改发
+     */
+    private void initPicasso(){
+        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new ServerImageDownloader(this)).build());
     }
 
     @UiThread

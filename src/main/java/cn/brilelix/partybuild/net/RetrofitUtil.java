@@ -12,7 +12,8 @@ import retrofit2.Retrofit;
 
 /**
  * Retrofit 构建器。
- * 系统属性 partybuild.server（如 http://127.0.0.1:8086）设置时，所有请求改发到该地址（保留路径与参数）。
+ * 系统属性 partybuild.server（如 http://127.0.0.1:8086）设置时，所有请求改发到该地址（保留路径与参数）；
+ * Picasso 加载的图片经 ServerImageDownloader 同样改发。
  */
 public class RetrofitUtil {
     public static final String SERVER_PROPERTY = "partybuild.server";
@@ -73,19 +74,23 @@ public class RetrofitUtil {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                HttpUrl server = serverUrl();
-                if (server == null) {
-                    return chain.proceed(request);
-                }
-                HttpUrl url = request.url().newBuilder()
-                        .scheme(server.scheme())
-                        .host(server.host())
-                        .port(server.port())
-                        .build();
-                return chain.proceed(request.newBuilder().url(url).build());
+                return chain.proceed(request.newBuilder().url(toServer(request.url())).build());
             }
         });
         return builder.build();
+    }
+
+    /**
+     * url 改发到 partybuild.server（保留路径与参数）；未设置时原样返回
+     */
+    public static HttpUrl toServer(HttpUrl url) {
+        HttpUrl server = serverUrl();
+        if (server == null) return url;
+        return url.newBuilder()
+                .scheme(server.scheme())
+                .host(server.host())
+                .port(server.port())
+                .build();
     }
 
     /**

@@ -29,6 +29,7 @@ import cn.brilelix.partybuild.activity.login.LoginActivity_;
 import cn.brilelix.partybuild.activity.personal.AboutActivity_;
 import cn.brilelix.partybuild.activity.personal.SettingActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.love.LoveListActivity_;
+import cn.brilelix.partybuild.activity.voluntaryservice.wish.MyWishTaskActivity_;
 import cn.brilelix.partybuild.admin.fragment.home.SysHomeFragment;
 import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
@@ -146,12 +147,24 @@ public class AccountTest extends AppTestBase {
         prefs().edit().cookies().put("JSESSIONID=EXPIRED").apply();
         Activity love = start(LoveListActivity_.class);
         assertFalse(texts(love).contains("服务时长"));
+        reLogin(love);
+        assertTrue(texts(love).contains("服务时长"));
 
-        ShadowActivity.IntentForResult asked = shadowOf(love).getNextStartedActivityForResult();
+        // a paged list screen reloads its list as well
+        prefs().edit().cookies().put("JSESSIONID=EXPIRED").apply();
+        Activity tasks = start(MyWishTaskActivity_.class);
+        assertFalse(texts(tasks).contains("幸福里小区垃圾分类宣传"));
+        reLogin(tasks);
+        assertTrue(texts(tasks).contains("幸福里小区垃圾分类宣传"));
+    }
+
+    /** Logs in on the screen the asking one opened for the expired session, and hands its result back. */
+    private void reLogin(Activity asking) {
+        ShadowActivity.IntentForResult asked = shadowOf(asking).getNextStartedActivityForResult();
         assertEquals(LoginActivity_.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(-1001, asked.intent.getIntExtra("flag", 0));
         assertEquals(100, asked.requestCode);
-        shadowOf(love).getNextStartedActivity(); // the same start, also kept in the plain list
+        shadowOf(asking).getNextStartedActivity(); // the same start, also kept in the plain list
 
         Activity login = start(LoginActivity_.class, asked.intent);
         type(login, R.id.password, "PASSWORD_PLACEHOLDER");
@@ -160,9 +173,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(100, shadowOf(login).getResultCode());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        shadowOf(love).callOnActivityResult(asked.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(asking).callOnActivityResult(asked.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         settle();
-        assertTrue(texts(love).contains("服务时长"));
     }
 
     @Test
@@ -182,6 +194,11 @@ public class AccountTest extends AppTestBase {
         assertTrue(create.isFinishing());
 
         login = loginScreen();
+        // a mistyped password is not what the gesture login sends afterwards
+        type(login, R.id.account, "testuser");
+        type(login, R.id.password, "wrong");
+        click(login, R.id.login);
+        assertEquals("用户名或密码错误", lastToast());
         click(login, R.id.gesture_lock);
         Activity gesture = next(login);
         assertEquals(GestureLockActivity_.class, gesture.getClass());

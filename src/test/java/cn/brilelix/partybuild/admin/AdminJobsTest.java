@@ -203,6 +203,7 @@ public class AdminJobsTest extends AdminTestBase {
         assertEquals(ActionSummaryHandleActivity_.class, summary.getClass());
         assertEquals("第一社区第一党支部", text(summary, R.id.branch));
         assertEquals("陈建国", text(summary, R.id.leaderName));
+        assertEquals("2026-12-03", text(summary, R.id.time));
         type(summary, R.id.subject, "幸福里小区加装电梯调研");
         type(summary, R.id.findQuestion, "资金缺口较大。");
         click(summary, R.id.submit);
@@ -210,6 +211,7 @@ public class AdminJobsTest extends AdminTestBase {
         record = stored("deepRootUnits", "id", "1");
         assertEquals("幸福里小区加装电梯调研", record.get("surveyTitle").getAsString());
         assertEquals("资金缺口较大。", record.get("findQuestion").getAsString());
+        assertEquals("2026-12-03", record.get("surveyDate").getAsString());
 
         tap(summaryList, "老旧小区停车难问题调研");
         Intent page = shadowOf(summaryList).getNextStartedActivity();
@@ -247,11 +249,13 @@ public class AdminJobsTest extends AdminTestBase {
         shown = texts(life);
         assertTrue(shown.contains("机关党支部组织生活会"));
         assertFalse(shown.contains("2026年度组织生活会"));
+        // the child organs are listed by the full name that the chosen one then shows
         click(life, R.id.childList);
-        chooseInPopup("机关二支部");
+        chooseInPopup("机关第二党支部");
+        assertEquals("机关第二党支部", text(life, R.id.childList));
         assertFalse(texts(life).contains("机关党支部组织生活会"));
         click(life, R.id.childList);
-        chooseInPopup("机关一支部");
+        chooseInPopup("机关第一党支部");
         assertTrue(texts(life).contains("机关党支部组织生活会"));
     }
 
@@ -312,6 +316,9 @@ public class AdminJobsTest extends AdminTestBase {
     public void volunteerServiceReviewsVolunteersAndWishes() {
         loginAdmin();
         Activity hub = start(SysVoluServiceActivity_.class);
+        // the carousel opens on its first entry, not on the copy of the last
+        ViewPager carousel = hub.findViewById(R.id.viewPager);
+        assertEquals("待审核微心愿", ((TextView) carousel.findViewWithTag(carousel.getCurrentItem()).findViewById(R.id.title)).getText());
         click(hub, R.id.checkVolun);
         Activity pending = next(hub);
         assertEquals(SysCheckVolunActivity_.class, pending.getClass());
@@ -355,7 +362,8 @@ public class AdminJobsTest extends AdminTestBase {
         tap(wishes, "为社区图书角捐赠儿童绘本");
         assertEquals(WebViewActivity_.class.getName(), shadowOf(wishes).getNextStartedActivity().getComponent().getClassName());
 
-        Activity finished = start(SysMicroWishActivity_.class, new Intent().putExtra("flag", "wishFin"));
+        tap(hub, "已完成微心愿");
+        Activity finished = next(hub);
         assertEquals(1, ((ViewPager) finished.findViewById(R.id.viewPager)).getCurrentItem());
         shown = texts(page(finished));
         assertTrue(shown.contains("一台旧电脑供孙女上网课"));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -27,12 +30,14 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Home of a member: the chosen entries, the pictures, the column blocks, and where each tap goes. */
 public class HomeTest extends MemberTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShowsTheChosenEntriesWithIconsThePicturesAndTheColumns() {
         Activity main = loginMember();
         List<String> shown = texts(main);
@@ -53,6 +58,12 @@ public class HomeTest extends MemberTestBase {
         assertEquals(new HashSet<>(Arrays.asList("红星街道召开2026年度基层党建工作推进会", "“党员志愿者进社区”主题活动在幸福里小区举行",
                 "机关党总支开展“学习身边榜样”专题党课")), slides);
         assertTrue(slider.getCurrentSlider().getUrl().startsWith("http://news-portal.example/upload/news/2026"));
+        // the pictures themselves come from the server that the setting names: one colour each
+        List<Integer> colours = pictureColours(slider);
+        assertFalse("no picture shown", colours.isEmpty());
+        for (int colour : colours) {
+            assertTrue(Integer.toHexString(colour), near(colour, 0xC62828) || near(colour, 0xEF8F00) || near(colour, 0x1565C0));
+        }
         // a picture opens its article
         tap(slider, slider.getCurrentSlider().getDescription());
         assertTrue(started(main).getStringExtra("_url").startsWith("http://party.example/mobile/article/detail?id=10"));
@@ -66,6 +77,33 @@ public class HomeTest extends MemberTestBase {
         View cell = (View) find(main.getWindow().getDecorView(), title).getParent();
         ImageView icon = cell.findViewById(R.id.icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The colour at the centre of each picture the carousel holds, once one has arrived. */
+    private List<Integer> pictureColours(View slider) {
+        List<Integer> colours = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; colours.isEmpty() && System.currentTimeMillis() < end; ) {
+            settle();
+            collectPictures(slider, colours);
+        }
+        return colours;
+    }
+
+    private static void collectPictures(View v, List<Integer> colours) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            colours.add(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectPictures(((ViewGroup) v).getChildAt(i), colours);
+        }
+    }
+
+    private static boolean near(int colour, int rgb) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs((colour >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 8) return false;
+        }
+        return true;
     }
 
     private static SliderLayout slider(View v) {

@@ -74,7 +74,7 @@ public class VolunteerTest extends MemberTestBase {
         tap(love, "心愿达成率");
         List<String> rate = texts(page(love));
         // ten approved wishes, four finished
-        assertTrue(rate.containsAll(Arrays.asList("10", "心愿总数", "4", "完成总数")));
+        assertEquals(Arrays.asList("10", "心愿总数", "4", "完成总数"), rate);
         assertTrue(drawnTexts(page(love).findViewById(R.id.rate)).contains("40.00%"));
     }
 
@@ -84,6 +84,9 @@ public class VolunteerTest extends MemberTestBase {
         loginMember();
         Activity wishes = start(MicroWishActivity_.class);
         assertEquals(10, rows(wishes));
+        // others' claimed wishes are listed, but only the claimer finishes a wish (in My wishes)
+        assertTrue(texts(page(wishes)).contains("已认领"));
+        assertFalse(texts(page(wishes)).contains("完成心愿"));
         tap(wishes, "已完成");
         assertEquals(4, rows(wishes));
         assertTrue(texts(page(wishes)).contains("轮椅需要更换轮胎"));

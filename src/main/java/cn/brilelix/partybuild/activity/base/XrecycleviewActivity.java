@@ -102,6 +102,14 @@ public abstract class XrecycleviewActivity extends ToolBarBaseActivity implement
     }
 
     /**
+     * 重新登录后从第一页重新加载
+     */
+    @Override
+    protected void refreshData() {
+        reload();
+    }
+
+    /**
      * 不分页的列表关闭上拉加载
      */
     public void setNoMoreFooter() {

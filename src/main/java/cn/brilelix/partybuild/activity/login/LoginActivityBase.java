@@ -101,6 +101,7 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
             JSONObject jsonObject = new JSONObject(servData);
             if (!"0".equals("" + jsonObject.optInt("status"))) { // 登陆成功
                 showToastInUI(R.string.login_success);
+                myPrefs.edit().accountAndpassword().put(_account + "," + _password).apply();
                 // 同步用户档案至本地
                 String userInfo = jsonObject.optString("data");
                 if (userInfo != null) {
@@ -141,7 +142,6 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
             } else { // 登录失败
                 showToastInUI(jsonObject.optString("desc"));
             }
-            myPrefs.edit().accountAndpassword().put(_account + "," + _password).apply();
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
         }

@@ -1,6 +1,8 @@
 package cn.brilelix.partybuild.fragment.voluntaryervice;
 
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -34,6 +36,8 @@ public class LoveWishFinishFragment extends BaseFragment {
     TextView claimCountLabel;
     @ViewById(R.id.rate)
     WishAchievementRateView mWishAchievementRateView;
+    @ViewById(R.id.wish_count_ly)
+    LinearLayout wishCountLy;
 
     @FragmentArg
     String _url;
@@ -44,6 +48,8 @@ public class LoveWishFinishFragment extends BaseFragment {
         mWishAchievementRateView.setTextLabel("心愿达成率");
         claimCountLabel.setText("心愿总数");
         banjieCountLabel.setText("完成总数");
+        // The reply has two counts: the wish total under 心愿总数 and the finished ones beside it.
+        wishCountLy.setVisibility(View.GONE);
         loadData();
     }
 

@@ -40,7 +40,7 @@ public class MicroWishFragment extends BaseRecycleFragment {
 
     @Override
     protected BaseAdapter setBaAdapter() {
-        return new MyWishAdapter(getActivity(), mMicroWishs);
+        return new MyWishAdapter(getActivity(), mMicroWishs, false);
     }
 
     /**

@@ -15,12 +15,24 @@ import cn.brilelix.partybuild.data.voluntaryservice.MicroWish;
 import java.util.List;
 
 /**
- * 微心愿列表：标题 + 状态；已认领（未完成）的心愿可点“完成心愿”
+ * 微心愿列表：标题 + 状态；我认领的心愿中，已认领（未完成）的心愿可点“完成心愿”
  */
 public class MyWishAdapter extends BaseAdapter {
+    private final boolean finishable;
 
+    /**
+     * 我认领的心愿：offers 完成心愿 on the claimed ones
+     */
     public MyWishAdapter(Context context, List<MicroWish> list) {
+        this(context, list, true);
+    }
+
+    /**
+     * finishable false: a list of wishes of others, where 完成心愿 is not offered
+     */
+    public MyWishAdapter(Context context, List<MicroWish> list, boolean finishable) {
         super(context, list);
+        this.finishable = finishable;
     }
 
     @Override
@@ -44,7 +56,7 @@ public class MyWishAdapter extends BaseAdapter {
             viewHolder.state.setText("未认领");
             viewHolder.state.setTextColor(ContextCompat.getColor(cxt, R.color.colorRed));
         }
-        if ("Claim".equals(microWish.getWishStatus())) {
+        if (finishable && "Claim".equals(microWish.getWishStatus())) {
             viewHolder.finish.setVisibility(View.VISIBLE);
             viewHolder.finish.setOnClickListener(new View.OnClickListener() {
                 @Override

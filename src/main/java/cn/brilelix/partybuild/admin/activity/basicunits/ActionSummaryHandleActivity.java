@@ -353,6 +353,9 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
                 if (StringUtil.isNotNull(object.optString("organName"))) {
                     branch.setText(object.optString("organName"));
                 }
+                if (StringUtil.isNotNull(object.optString("surveyDate"))) {
+                    tvTime.setText(object.optString("surveyDate"));
+                }
                 if (StringUtil.isNotNull(object.optString("surveyTitle"))) {
                     etSubject.setText(object.optString("surveyTitle"));
                 }

@@ -359,7 +359,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
         MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL).setSpace(1).setDividerColor(ContextCompat.getColor(this, R.color.colorEee));
         recyclerview.addItemDecoration(myDividerItemDecoration);
         List<OrganLifeLevelModel> showConditions = childsList;
-        OrganLifeConditionAdapter organLifeConditionAdapter = new OrganLifeConditionAdapter(this, showConditions, "parentList");
+        OrganLifeConditionAdapter organLifeConditionAdapter = new OrganLifeConditionAdapter(this, showConditions, "childList");
         recyclerview.setAdapter(organLifeConditionAdapter);
         organLifeConditionAdapter.setAdapterItemClickListen(new BaseAdapter.AdapterItemClickListen() {
             @Override

@@ -51,6 +51,9 @@ public class SysVoluServiceActivity extends VoluServiceActivity {
             case "全部微心愿":
                 openActivity(SysAllMicroWishActivity_.class);
                 break;
+            case "已完成微心愿":
+                openActivity(SysMicroWishActivity_.class, "flag", "wishFin");
+                break;
             case "志愿者列表":
                 openActivity(VolunerListActivity_.class);
                 break;

@@ -123,7 +123,7 @@ public class SysVoluServiceContainerAdapter extends BaseAdapter {
         viewPager.setPageTransformer(true, new ScalePageTransformer());
         PagerAdapterImpl pagerAdapter = new PagerAdapterImpl(getViews(alls));
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(1);
         viewPager.addOnPageChangeListener(new OnPageChangeListenerImpl() {
             @Override
             public void onPageSelected(int position) {
