@@ -15,9 +15,6 @@ import cn.brilelix.partybuild.server.StubServer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.Picasso;
-
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,14 +63,6 @@ public abstract class AppTestBase {
         pool.shutdownNow();
         server.stop();
         System.clearProperty("partybuild.server");
-    }
-
-    /** The process ends with the test: the next app sets its own Picasso instance. */
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     /** Runs the main looper and the background pool until both have nothing left to do. */

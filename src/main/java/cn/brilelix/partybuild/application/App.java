@@ -19,6 +19,7 @@ import org.androidannotations.annotations.UiThread;
 
 @EApplication
 public class App extends MultiDexApplication {
+    private Picasso mPicasso;
 
     @Override
     public void onCreate() {
@@ -42,10 +43,14 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Picasso（首页轮播图）的图片地址同样按 partybuild.server 改发
+     * 首页轮播图所用的 Picasso：图片地址同样按 partybuild.server 改发
      */
     private void initPicasso(){
-        Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new ServerImageDownloader(this)).build());
+        mPicasso = new Picasso.Builder(this).downloader(new ServerImageDownloader(this)).build();
+    }
+
+    public Picasso getPicasso() {
+        return mPicasso;
     }
 
     @UiThread

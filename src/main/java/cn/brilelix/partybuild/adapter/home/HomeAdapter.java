@@ -13,6 +13,7 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.home.MoreArticlesActivity_;
 import cn.brilelix.partybuild.activity.infomation.InformationActivity_;
 import cn.brilelix.partybuild.adapter.base.BaseAdapter;
+import cn.brilelix.partybuild.application.App;
 import cn.brilelix.partybuild.data.home.Article;
 import cn.brilelix.partybuild.data.home.HomeData;
 
@@ -86,6 +87,7 @@ public class HomeAdapter extends BaseAdapter implements BaseAdapter.AdapterItemC
                 holderPager.sliderLayout.removeAllSliders();
                 for (final Article article : homeData.getMobileVOs()) {
                     TextSliderView textSliderView = new TextSliderView(cxt);
+                    textSliderView.setPicasso(((App) cxt.getApplication()).getPicasso());
                     textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
                     textSliderView.description(article.getTitle());
                     String imgUrl = article.getImg();
