@@ -28,7 +28,7 @@ public class MyWishAdapter extends BaseAdapter {
     }
 
     /**
-     * finishable false: a list of wishes of others, where 完成心愿 is not offered
+     * finishable false: the wishes of all members, where 完成心愿 is not offered (only in 我认领的心愿)
      */
     public MyWishAdapter(Context context, List<MicroWish> list, boolean finishable) {
         super(context, list);
