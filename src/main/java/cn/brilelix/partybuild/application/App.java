@@ -25,7 +25,6 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         initFresco();
-        initPicasso();
         initRealm();
         initBugly();
         PgyCrashManager.register(this);
@@ -43,13 +42,12 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * 首页轮播图所用的 Picasso：图片地址同样按 partybuild.server 改发
+     * 首页轮播图所用的 Picasso（首次用到时创建）：图片地址同样按 partybuild.server 改发
      */
-    private void initPicasso(){
-        mPicasso = new Picasso.Builder(this).downloader(new ServerImageDownloader(this)).build();
-    }
-
     public Picasso getPicasso() {
+        if (mPicasso == null) {
+            mPicasso = new Picasso.Builder(this).downloader(new ServerImageDownloader(this)).build();
+        }
         return mPicasso;
     }
 
