@@ -17,6 +17,7 @@ import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.MainActivity_;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
 import cn.brilelix.partybuild.activity.home.ColumnActivity_;
+import cn.brilelix.partybuild.activity.login.LoginActivity_;
 import cn.brilelix.partybuild.activity.infomation.InformationActivity_;
 import cn.brilelix.partybuild.activity.instructor.InstructorActivity_;
 import cn.brilelix.partybuild.activity.visitcontact.VisitContactActivity_;
@@ -257,6 +258,13 @@ public class AdminJobsTest extends AdminTestBase {
         click(life, R.id.childList);
         chooseInPopup("机关第一党支部");
         assertTrue(texts(life).contains("机关党支部组织生活会"));
+    }
+
+    @Test
+    public void organLifeOpensWithNoStoredUserAndAsksForLogin() {
+        Activity life = start(SysOrganLifeActivity_.class, new Intent().putExtra("_title", "组织生活"));
+        assertTrue(texts(life).contains("组织生活"));
+        assertEquals(LoginActivity_.class.getName(), shadowOf(life).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

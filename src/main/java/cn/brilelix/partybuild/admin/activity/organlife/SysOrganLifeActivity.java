@@ -114,8 +114,8 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
         OrganLifeLevelModel first = new OrganLifeLevelModel();
         first.setShortName("全部");
         first.setName("全部");
-        // This reads user directly, so it relies on the user record queried in setUpViews.
-        first.setId(user.getOrganId());
+        // organId still holds the user's own organ here, read in setUpViews (0 without a user record).
+        first.setId(organId);
         // The "全部" entry carries the user's own organ id, so choosing it sets organId back to the
         // user's organ. It has no entry in levels, so its child list holds only the child "全部"
         // entry and childList() will not open.
