@@ -160,25 +160,33 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
                         Type type = new TypeToken<List<OrganLifeLevelModel>>() {
                         }.getType();
                         List<OrganLifeLevelModel> list = gson.fromJson(data, type);
-                        parentsList.addAll(list);
+                        Map<OrganLifeLevelModel, List<OrganLifeLevelModel>> map = new HashMap<>();
                         for (int i = 0; i < list.size(); i++) {
                             // Each parent's child list is looked up in childList under the
-                            // parent's id as a string. A parent with no such key throws
-                            // JSONException, which is only logged and stops the remaining children
-                            // from loading.
-                            String data2 = jsonObject2.getString(String.valueOf(list.get(i).getId()));
+                            // parent's id as a string. A parent with no such key gets an empty
+                            // child list, and the remaining parents still get theirs.
+                            String data2 = jsonObject2.optString(String.valueOf(list.get(i).getId()), "[]");
                             List<OrganLifeLevelModel> list2 = gson.fromJson(data2, type);
-                            // The keys are the same instances that were just added to parentsList,
-                            // so the lookup in parentList() finds them even if OrganLifeLevelModel
+                            // The keys are the same instances that are added to parentsList, so
+                            // the lookup in parentList() finds them even if OrganLifeLevelModel
                             // does not override equals/hashCode.
-                            levels.put(list.get(i), list2);
+                            map.put(list.get(i), list2);
                         }
+                        // The popups read parentsList and levels on the UI thread, so they are
+                        // filled there.
+                        addLevels(list, map);
                     }
                 } catch (JSONException e) {
                     Loger.e("json parse error-->>" + e.getMessage());
                 }
             }
         }
+    }
+
+    @UiThread
+    protected void addLevels(List<OrganLifeLevelModel> list, Map<OrganLifeLevelModel, List<OrganLifeLevelModel>> map) {
+        parentsList.addAll(list);
+        levels.putAll(map);
     }
 
     @Override
