@@ -119,6 +119,7 @@ public class VolunerInfoActivity extends ToolBarBaseActivity {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>"+e.getMessage());
+            loadError();
         }
     }
 

@@ -171,6 +171,9 @@ public class SysHomeFragment extends BaseRecycleFragment
         catch (JSONException e)
         {
             Loger.e("json parse error-->>" + e.getMessage());
+            // A malformed reply keeps the rows already shown and reports the failure
+            loadError();
+            return;
         }
         mHomeDataList.clear();
         mHomeDataList.addAll(list);
