@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,22 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.activity.base.BaseActivity;
 import cn.brilelix.partybuild.admin.activity.basicunits.ActionHandleActivity_;
+import cn.brilelix.partybuild.admin.activity.basicunits.ActionSummaryHandleActivity_;
 import cn.brilelix.partybuild.admin.activity.organlife.NewMeetingActivity_;
 import cn.brilelix.partybuild.admin.activity.wish.SysCheckVolunActivity_;
 import cn.brilelix.partybuild.picture.data.PicItem;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -37,6 +45,21 @@ public class AdminRulesTest extends AdminTestBase {
         chosen.add(new PicItem(file.getName(), file.getAbsolutePath()));
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("mSelItems", chosen));
         settle();
+    }
+
+    /** A gateway that answers the app's next request with the body; later ones reach the server. */
+    private HttpServer failNextRequest(String body) throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", ex -> {
+            System.setProperty("partybuild.server", server.url());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty("partybuild.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        return gateway;
     }
 
     private Activity meeting(String typeName, String typeCode) {
@@ -142,5 +165,37 @@ public class AdminRulesTest extends AdminTestBase {
         assertEquals(1, record.getAsJsonArray("handleFileIds").size());
         assertEquals(fileId, record.getAsJsonArray("handleFileIds").get(0).getAsInt());
         assertEquals("not uploaded again", 1, data().getAsJsonArray("files").size());
+    }
+
+    @Test
+    public void failedUploadSavesNothing() throws Exception {
+        File photo = pictures("failed.png")[0];
+        loginAdmin();
+        Activity meeting = meeting("组织生活会", "ZZSHH");
+        addPicture(meeting, R.id.photoRecy, photo);
+        HttpServer gateway = failNextRequest("{\"status\":0,\"desc\":\"上传失败\"}");
+        click(meeting, R.id.submit);
+        gateway.stop(0);
+        assertEquals("上传失败", lastToast());
+        assertFalse(((BaseActivity) meeting).getProgressDialog().isShowing());
+        assertNull(stored("organLifes", "theme", "支部委员会例会"));
+
+        Activity handle = start(ActionHandleActivity_.class, new Intent().putExtra("id", 2));
+        addPicture(handle, R.id.photo_recy, photo);
+        type(handle, R.id.completedBy, "陈建国");
+        gateway = failNextRequest("<html>Bad Gateway</html>");
+        click(handle, R.id.submit);
+        gateway.stop(0);
+        assertEquals("数据加载失败", lastToast());
+        assertEquals("周建华", stored("deepRootUnits", "id", "2").get("fillPerson").getAsString());
+
+        Activity summary = start(ActionSummaryHandleActivity_.class, new Intent().putExtra("id", 1));
+        addPicture(summary, R.id.photo_recy_handle, photo);
+        type(summary, R.id.completedBy, "陈建国");
+        gateway = failNextRequest("{\"status\":0,\"desc\":\"上传失败\"}");
+        click(summary, R.id.submit);
+        gateway.stop(0);
+        assertEquals("上传失败", lastToast());
+        assertEquals("周建华", stored("deepRootUnits", "id", "1").get("fillPerson").getAsString());
     }
 }

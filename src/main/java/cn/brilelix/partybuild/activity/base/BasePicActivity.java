@@ -289,13 +289,15 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
             } else {
                 showToastInUI(jsonObject.optString("desc"));
                 dismissProgressDialog();
+                return;
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
-            dismissProgressDialog();
+            loadError();
+            return;
         }
-        // Reached after success, failure and parse errors alike. The form is always submitted with
-        // whatever ids were collected.
+        // Reached only after a successful upload. A failed or unreadable reply shows its error and
+        // the form is not submitted, so the pictures are not lost without notice.
         addFormToServer();
     }
 

@@ -278,13 +278,15 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
             } else {
                 showToastInUI(jsonObject.optString("desc"));
                 dismissProgressDialog();
+                return;
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
-            dismissProgressDialog();
+            loadError();
+            return;
         }
-        // This runs in every branch. The record is still saved when the upload reports status 0 or
-        // its reply cannot be parsed, and then only the ids already in handlesFileId are sent.
+        // Reached only after a successful upload. When the upload reports status 0 or its reply
+        // cannot be parsed, the error is shown and the record is not saved.
         subDataToServe();
     }
 

@@ -485,13 +485,15 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
             } else {
                 showToastInUI(jsonObject.optString("desc"));
                 dismissProgressDialog();
+                return;
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
-            dismissProgressDialog();
+            loadError();
+            return;
         }
-        // The meeting record is saved after the upload response is parsed, and it sends whatever
-        // fileIds then holds.
+        // The meeting record is saved only after a successful upload, with the ids in fileIds. A
+        // failed or unreadable upload reply shows its error and saves nothing.
         addVisitRecord();
     }
 
