@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BaseActivity;
+import cn.brilelix.partybuild.admin.activity.basicunits.ActionCreateActivity_;
 import cn.brilelix.partybuild.admin.activity.basicunits.ActionHandleActivity_;
 import cn.brilelix.partybuild.admin.activity.basicunits.ActionSummaryHandleActivity_;
 import cn.brilelix.partybuild.admin.activity.organlife.NewMeetingActivity_;
@@ -21,6 +22,7 @@ import cn.brilelix.partybuild.admin.activity.wish.SysCheckVolunActivity_;
 import cn.brilelix.partybuild.picture.data.PicItem;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -197,5 +199,18 @@ public class AdminRulesTest extends AdminTestBase {
         gateway.stop(0);
         assertEquals("上传失败", lastToast());
         assertEquals("周建华", stored("deepRootUnits", "id", "1").get("fillPerson").getAsString());
+    }
+
+    @Test
+    public void typeListsWithoutDataLeaveTheFormUsable() {
+        synchronized (data()) {
+            data().getAsJsonObject("meetingTypes").add("SHYK", JsonNull.INSTANCE);
+            data().getAsJsonObject("deepRootDicts").remove("DYXS");
+        }
+        loginAdmin();
+        click(meeting("三会一课", "SHYK"), R.id.submit);
+        assertEquals("请选择会议类型！", lastToast());
+        click(start(ActionCreateActivity_.class), R.id.form);
+        assertEquals("重新获取数据", lastToast());
     }
 }

@@ -14,6 +14,7 @@ import cn.brilelix.partybuild.data.User;
 import cn.brilelix.partybuild.data.server.UserServer;
 import cn.brilelix.partybuild.net.util.NetHelper;
 import cn.brilelix.partybuild.util.Loger;
+import cn.brilelix.partybuild.util.MSaveList;
 import cn.brilelix.partybuild.view.ViewDateTimePickDialog;
 
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -107,8 +108,8 @@ public class ActionCreateActivity extends BasePicActivity {
      */
     @UiThread
     void parseMessages(String servData) {
-        List<BranchBean> branchBeans = new ArrayList<>();
-        List<FormBean> formBeans = new ArrayList<>();
+        List<BranchBean> branchBeans = new MSaveList<>();
+        List<FormBean> formBeans = new MSaveList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
             // A non-zero status is parsed as data. A zero status shows the server's desc text

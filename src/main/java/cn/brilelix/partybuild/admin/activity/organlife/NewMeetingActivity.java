@@ -179,7 +179,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
 
     @UiThread
     void parseDictData(String servData) {
-        List<MetType> list = new ArrayList<>();
+        List<MetType> list = new MSaveList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
             // optInt yields 0 when "status" is missing or not a number, so only a non-zero status
