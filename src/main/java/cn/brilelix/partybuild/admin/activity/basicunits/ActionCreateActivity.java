@@ -281,6 +281,7 @@ public class ActionCreateActivity extends BasePicActivity {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 }

@@ -226,6 +226,7 @@ public class ActionHandleActivity extends BasePicActivity {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 

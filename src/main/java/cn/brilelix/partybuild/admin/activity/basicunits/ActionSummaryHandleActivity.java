@@ -543,6 +543,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 

@@ -546,6 +546,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 
