@@ -133,7 +133,7 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
             // saved here as a JPEG at quality 80.
             Bitmap b = (Bitmap) data.getExtras().get("data");
             // A 14-digit timestamp name, stored under partybuild/image on external storage.
-            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
             String name = df.format(new Date());
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator + "partybuild/image/" + name + ".jpg";
             // 定义输出流
@@ -165,8 +165,18 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else if (resultCode == RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
             // The preview returns the whole edited list without the placeholder. It replaces

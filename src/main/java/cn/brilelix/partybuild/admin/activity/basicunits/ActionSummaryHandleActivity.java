@@ -154,11 +154,12 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
             // Without an output Uri the camera returns only a small bitmap under the "data" extra,
             // and that bitmap is written to a JPEG here.
             Bitmap b = (Bitmap) data.getExtras().get("data"); //获取相机返回的数据，并转换为图片格式
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             String name = format.format(new Date());
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator +
                     "partybuild/image/" + name + ".jpg";
             File myCaptureFile = new File(srcPath);
+            BufferedOutputStream bos = null;
             try {
                 // The file is written and added to the grid only when external storage is mounted.
                 // Otherwise the toast is shown and nothing is added.
@@ -166,7 +167,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
                     if (!myCaptureFile.getParentFile().exists()) {
                         myCaptureFile.getParentFile().mkdirs();
                     }
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                     b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
                     bos.close();
@@ -180,8 +181,18 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else if (resultCode ==Activity.RESULT_OK&& requestCode == PREVIEW_REQUEST_CODE_HANDLE) {
             // The preview returns the whole edited list without the selector. It replaces the grid

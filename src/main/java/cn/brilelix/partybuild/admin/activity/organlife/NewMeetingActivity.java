@@ -247,16 +247,17 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
         } else if (resultCode == Activity.RESULT_OK && requestCode == CAMERA_REQUEST_CODE) {
             // With no output file given, the camera returns a small Bitmap under "data".
             Bitmap b = (Bitmap) data.getExtras().get("data");
-            String name = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            String name = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator + "partybuild/image/" + name + ".jpg";
             File myCaptureFile = new File(srcPath);
+            BufferedOutputStream bos = null;
             try {//这个是防止路径没有的被创建
                 // The file is written only when external storage is mounted; the folder is created
                 // on first use.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     if (!myCaptureFile.getParentFile().exists())
                         myCaptureFile.getParentFile().mkdirs();
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                     // Saved as JPEG at quality 80 and added just before the add tile.
                     b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
@@ -271,8 +272,18 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
             ArrayList<PicItem> mSelItems = data.getParcelableArrayListExtra("miniPicItem");
