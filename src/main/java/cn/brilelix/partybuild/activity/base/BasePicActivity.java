@@ -243,8 +243,8 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
             if (picItem.getFileId() == 0) {
                 localPicItem.add(picItem);
             } else {
-                // Each id is followed by a comma. parseAddPic removes the last one after appending
-                // the uploaded ids.
+                // Each id is followed by a comma. The last one is removed before the form is sent,
+                // by parseAddPic after the uploaded ids or below when nothing is uploaded.
                 fileIds.append(picItem.getFileId());
                 fileIds.append(",");
             }
@@ -254,6 +254,9 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
         if (localPicItem.size() > 1) {
             addPicToServer();
         } else {
+            if (fileIds.length() > 0) {
+                fileIds.deleteCharAt(fileIds.length() - 1);
+            }
             addFormToServer();
         }
     }

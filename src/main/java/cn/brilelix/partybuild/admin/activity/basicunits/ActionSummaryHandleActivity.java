@@ -496,6 +496,10 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
         if (localPicItemHandle.size() > 1) {
             addHandlePicToServer();
         } else {
+            // Without an upload parseAddHandlePic does not run, so its trailing comma is cut here.
+            if (handlesFileId.length() > 0) {
+                handlesFileId.deleteCharAt(handlesFileId.length() - 1);
+            }
             subDataToServe();
         }
 
