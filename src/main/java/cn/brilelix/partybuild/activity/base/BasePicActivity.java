@@ -133,7 +133,7 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
             // saved here as a JPEG at quality 80.
             Bitmap b = (Bitmap) data.getExtras().get("data");
             // A 14-digit timestamp name, stored under partybuild/image on external storage.
-            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
             String name = df.format(new Date());
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator + "partybuild/image/" + name + ".jpg";
             // 定义输出流
@@ -165,8 +165,18 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else if (resultCode == RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
             // The preview returns the whole edited list without the placeholder. It replaces
@@ -233,8 +243,8 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
             if (picItem.getFileId() == 0) {
                 localPicItem.add(picItem);
             } else {
-                // Each id is followed by a comma. parseAddPic removes the last one after appending
-                // the uploaded ids.
+                // Each id is followed by a comma. The last one is removed before the form is sent,
+                // by parseAddPic after the uploaded ids or below when nothing is uploaded.
                 fileIds.append(picItem.getFileId());
                 fileIds.append(",");
             }
@@ -244,6 +254,9 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
         if (localPicItem.size() > 1) {
             addPicToServer();
         } else {
+            if (fileIds.length() > 0) {
+                fileIds.deleteCharAt(fileIds.length() - 1);
+            }
             addFormToServer();
         }
     }
@@ -289,13 +302,15 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
             } else {
                 showToastInUI(jsonObject.optString("desc"));
                 dismissProgressDialog();
+                return;
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
-            dismissProgressDialog();
+            loadError();
+            return;
         }
-        // Reached after success, failure and parse errors alike. The form is always submitted with
-        // whatever ids were collected.
+        // Reached only after a successful upload. A failed or unreadable reply shows its error and
+        // the form is not submitted, so the pictures are not lost without notice.
         addFormToServer();
     }
 

@@ -179,7 +179,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
 
     @UiThread
     void parseDictData(String servData) {
-        List<MetType> list = new ArrayList<>();
+        List<MetType> list = new MSaveList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
             // optInt yields 0 when "status" is missing or not a number, so only a non-zero status
@@ -247,16 +247,17 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
         } else if (resultCode == Activity.RESULT_OK && requestCode == CAMERA_REQUEST_CODE) {
             // With no output file given, the camera returns a small Bitmap under "data".
             Bitmap b = (Bitmap) data.getExtras().get("data");
-            String name = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            String name = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             String srcPath = Environment.getExternalStorageDirectory().toString() + File.separator + "partybuild/image/" + name + ".jpg";
             File myCaptureFile = new File(srcPath);
+            BufferedOutputStream bos = null;
             try {//这个是防止路径没有的被创建
                 // The file is written only when external storage is mounted; the folder is created
                 // on first use.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     if (!myCaptureFile.getParentFile().exists())
                         myCaptureFile.getParentFile().mkdirs();
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                     // Saved as JPEG at quality 80 and added just before the add tile.
                     b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                     bos.flush();
@@ -271,8 +272,18 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToastInUI("保存失败");
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == PREVIEW_REQUEST_CODE) {
             ArrayList<PicItem> mSelItems = data.getParcelableArrayListExtra("miniPicItem");
@@ -485,13 +496,15 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
             } else {
                 showToastInUI(jsonObject.optString("desc"));
                 dismissProgressDialog();
+                return;
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
-            dismissProgressDialog();
+            loadError();
+            return;
         }
-        // The meeting record is saved after the upload response is parsed, and it sends whatever
-        // fileIds then holds.
+        // The meeting record is saved only after a successful upload, with the ids in fileIds. A
+        // failed or unreadable upload reply shows its error and saves nothing.
         addVisitRecord();
     }
 
@@ -544,6 +557,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
         }
     }
 
