@@ -95,9 +95,12 @@ public class VoluServiceContainerAdapter extends BaseAdapter {
             volActionServiceAdapter.setAdapterItemClickListen(mAdapterItemClickListen);
         } else if (holder instanceof ViewHolderHorizontal) {
             ViewHolderHorizontal viewHolderHorizontal = (ViewHolderHorizontal) holder;
-            // An empty list skips the pager, because setViewPager reads the first and last items.
+            // An empty list only empties the pager, because setViewPager reads the first and last
+            // items.
             if (voluServices.size() > 0) {
                 setViewPager(viewHolderHorizontal.viewPager, voluServices);
+            } else {
+                viewHolderHorizontal.viewPager.setAdapter(null);
             }
         } else {
             ViewHolderVertical viewHolderVertical = (ViewHolderVertical) holder;
@@ -143,6 +146,8 @@ public class VoluServiceContainerAdapter extends BaseAdapter {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
 
+        // A recycled holder's pager still has the listener of its earlier list.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new OnPageChangeListenerImpl() {
             @Override
             public void onPageSelected(int position) {

@@ -91,9 +91,12 @@ public class SysVoluServiceContainerAdapter extends BaseAdapter {
 
         } else if (holder instanceof ViewHolderHorizontal) {
             final ViewHolderHorizontal viewHolderHorizontal = (ViewHolderHorizontal) holder;
-            // setViewPager reads the last element and index 1, so an empty list must not reach it.
+            // setViewPager reads the last element and index 1, so an empty list must not reach it;
+            // it only empties the pager.
             if (voluServices.size() > 0)
                 setViewPager(viewHolderHorizontal.viewPager, voluServices);
+            else
+                viewHolderHorizontal.viewPager.setAdapter(null);
 
         } else {
             final ViewHolderVertical viewHolderVertical = (ViewHolderVertical) holder;
@@ -124,6 +127,8 @@ public class SysVoluServiceContainerAdapter extends BaseAdapter {
         PagerAdapterImpl pagerAdapter = new PagerAdapterImpl(getViews(alls));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(1);
+        // A recycled holder's pager still has the listener of its earlier list.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new OnPageChangeListenerImpl() {
             @Override
             public void onPageSelected(int position) {
