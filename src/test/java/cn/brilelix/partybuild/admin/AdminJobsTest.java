@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ import cn.brilelix.partybuild.admin.activity.wish.SysAllMicroWishActivity_;
 import cn.brilelix.partybuild.admin.activity.wish.SysCheckVolunActivity_;
 import cn.brilelix.partybuild.admin.activity.wish.SysMicroWishActivity_;
 import cn.brilelix.partybuild.admin.activity.wish.SysVoluServiceActivity_;
+import cn.brilelix.partybuild.data.voluntaryservice.VoluService;
+import cn.brilelix.partybuild.data.voluntaryservice.VoluServiceContainer;
 import cn.brilelix.partybuild.picture.activity.PhotoFolderSelectActivity_;
 import cn.brilelix.partybuild.picture.activity.SelectPreviewActivity_;
 import cn.brilelix.partybuild.view.MyRatingBar;
@@ -47,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The administrator's jobs, end to end, as the administrator runs them. */
 public class AdminJobsTest extends AdminTestBase {
@@ -375,6 +379,54 @@ public class AdminJobsTest extends AdminTestBase {
         shown = texts(all);
         assertTrue(shown.contains("为独居老人更换厨房水龙头"));
         assertTrue(shown.contains("一台旧电脑供孙女上网课"));
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnItem() {
+        synchronized (server.data()) {
+            JsonObject unit = data().getAsJsonArray("deepRootUnits").get(1).getAsJsonObject();
+            for (String f : new String[]{"surveyTitle", "organName", "surveyDate", "leaderName"}) unit.addProperty(f, "");
+            for (int i : new int[]{1, 6}) { // 刘芳, approved; 吴敏, waiting for review
+                JsonObject v = data().getAsJsonArray("volunteers").get(i).getAsJsonObject();
+                for (String f : new String[]{"volName", "volSex", "politicalStatus", "phonenum", "orgName", "volTime", "volServiceSpeName"}) v.addProperty(f, "");
+            }
+            data().getAsJsonArray("organLifes").get(0).getAsJsonObject().addProperty("organName", "");
+        }
+        loginAdmin();
+        assertEquals(Arrays.asList("所属支部：", "发文领导：", "活动时间：", "处理"),
+                texts(reused(start(ActionInfoListActivity_.class, new Intent().putExtra("flag", 1)), 0, 1)));
+        assertEquals(Arrays.asList(), texts(reused(start(VolunerListActivity_.class), 0, 1)));
+        assertEquals(Arrays.asList("未审核", "性别：", "政治面貌：", "联系电话：", "所在党组织：", "服务时长：", "服务特长："),
+                texts(reused(start(SysCheckVolunActivity_.class), 0, 1)));
+        Activity life = start(SysOrganLifeActivity_.class, new Intent().putExtra("_title", "组织生活"));
+        View shown = find(life.findViewById(R.id.xrecycleview), "十二月支部党员大会");
+        while (!(shown.getParent() instanceof RecyclerView)) shown = (View) shown.getParent();
+        int p = ((RecyclerView) shown.getParent()).getChildAdapterPosition(shown);
+        assertEquals("", ((TextView) reused(life, p == 0 ? 1 : 0, p).findViewById(R.id.organName)).getText().toString());
+
+        // the carousel row, bound while it had one entry fewer and then again with all three
+        RecyclerView rows = start(SysVoluServiceActivity_.class).findViewById(R.id.recycleview);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        List<VoluService> entries = ReflectionHelpers.<List<VoluServiceContainer>>getField(adapter, "mList").get(0).getVoluService();
+        VoluService last = entries.remove(2);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        entries.add(last);
+        adapter.onBindViewHolder(holder, 0);
+        ViewPager carousel = holder.itemView.findViewById(R.id.viewPager);
+        carousel.setCurrentItem(3);
+        assertEquals(3, carousel.getCurrentItem());
+    }
+
+    /** A new row of the screen's list bound to item first, then (as the list reuses rows) to item then. */
+    @SuppressWarnings("unchecked")
+    private static View reused(Activity a, int first, int then) {
+        RecyclerView list = a.findViewById(R.id.xrecycleview);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(first));
+        adapter.onBindViewHolder(holder, first);
+        adapter.onBindViewHolder(holder, then);
+        return holder.itemView;
     }
 
     @Test

@@ -155,6 +155,17 @@ public class EducationTest extends MemberTestBase {
     }
 
     @Test
+    public void aReusedReminderRowShowsNothingOfTheReminderItShowedBefore() {
+        synchronized (server.data()) {
+            JsonObject second = server.data().getAsJsonArray("educationInfos").get(1).getAsJsonObject();
+            for (String field : new String[]{"title", "address", "educationDate"}) second.addProperty(field, "");
+            second.addProperty("type", "PXLX_QT");
+        }
+        loginMember();
+        assertEquals(Arrays.asList("类型：", "时间：", "地点："), texts(reused(start(EducationInfoActivity_.class), 0, 1)));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void studyRankingShowsTheTopThreeAndTheTaskCompletionRateAsAPercentage() {
         loginMember();

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.activity.voluntaryservice.VoluServiceActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.love.LoveListActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MicroWishActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MyWishActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MyWishTaskActivity_;
+import cn.brilelix.partybuild.data.voluntaryservice.VoluService;
+import cn.brilelix.partybuild.data.voluntaryservice.VoluServiceContainer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -27,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Volunteer service of a member: the hub, the love rankings, wishes and tasks. */
 public class VolunteerTest extends MemberTestBase {
@@ -53,6 +59,29 @@ public class VolunteerTest extends MemberTestBase {
         assertEquals(MyWishTaskActivity_.class.getName(), startedClass(hub));
         tap(hub, "注册志愿者");
         assertEquals("http://service.example/mobile/volunteer/register", started(hub).getStringExtra("_url"));
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnItem() {
+        synchronized (server.data()) {
+            JsonObject second = server.data().getAsJsonArray("volActivities").get(1).getAsJsonObject();
+            for (String field : new String[]{"theme", "updateDate", "place", "activityStatus"}) second.addProperty(field, "");
+        }
+        loginMember();
+        assertEquals(Arrays.asList("时间：", "地点："), texts(reused(start(MyWishTaskActivity_.class), 0, 1)));
+
+        // the carousel row, bound while it had one entry fewer and then again with all four
+        RecyclerView rows = start(VoluServiceActivity_.class, new Intent().putExtra("_title", "志愿服务")).findViewById(R.id.recycleview);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        List<VoluService> entries = ReflectionHelpers.<List<VoluServiceContainer>>getField(adapter, "mList").get(0).getVoluService();
+        VoluService last = entries.remove(3);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        entries.add(last);
+        adapter.onBindViewHolder(holder, 0);
+        ViewPager carousel = holder.itemView.findViewById(R.id.viewPager);
+        carousel.setCurrentItem(4);
+        assertEquals(4, carousel.getCurrentItem());
     }
 
     private static String count(Activity a, String title) {

@@ -40,11 +40,14 @@ public class EducationInfoAdapter extends BaseAdapter {
             else
                 itemHolder.title.setTextColor(cxt.getColor(R.color.colorRed));
             itemHolder.title.setText(educationInfo.getTitle());
+        } else {
+            itemHolder.title.setText("");
         }
+        itemHolder.type.setText("");
         if (!TextUtils.isEmpty(educationInfo.getType())) {
             // A String switch throws on null, which the isEmpty check above rules out. Only these
-            // three codes produce a label, and the leading space in each label is part of the
-            // displayed text.
+            // three codes produce a label (any other leaves it empty), and the leading space in
+            // each label is part of the displayed text.
             switch (educationInfo.getType()) {
                 case "PXLX_JZPX":
                     itemHolder.type.setText(" 集中培训");
@@ -59,9 +62,13 @@ public class EducationInfoAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(educationInfo.getAddress())) {
             itemHolder.address.setText(educationInfo.getAddress());
+        } else {
+            itemHolder.address.setText("");
         }
         if (!TextUtils.isEmpty(educationInfo.getEducationDate()))
             itemHolder.time.setText(educationInfo.getEducationDate());
+        else
+            itemHolder.time.setText("");
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -45,6 +45,8 @@ public class OrganLifeAdapter extends BaseAdapter {
         _holder.date.setText(organLife.getTime());
         if(!TextUtils.isEmpty(organLife.getOrganName())) {
             _holder.organName.setText(organLife.getOrganName());
+        }else {
+            _holder.organName.setText("");
         }
     }
 

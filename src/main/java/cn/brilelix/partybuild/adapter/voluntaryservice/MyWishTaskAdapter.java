@@ -33,16 +33,22 @@ public class MyWishTaskAdapter extends BaseAdapter {
         // Every list item must be a WishTask.
         final WishTask dataBean = (WishTask) mList.get(position);
         ViewHolder viewHolder = (MyWishTaskAdapter.ViewHolder) holder;
-        // Each field is written only when StringUtil.isNotNull passes. Otherwise the view keeps
-        // whatever text it already has.
+        // Each field is written when StringUtil.isNotNull passes. Otherwise the view is cleared,
+        // so a reused row shows nothing of an earlier task.
         if (StringUtil.isNotNull(dataBean.getTheme())) {
             viewHolder.title.setText(dataBean.getTheme());
+        } else {
+            viewHolder.title.setText("");
         }
         if (StringUtil.isNotNull(dataBean.getUpdateDate())) {
             viewHolder.date.setText(dataBean.getUpdateDate());
+        } else {
+            viewHolder.date.setText("");
         }
         if (StringUtil.isNotNull(dataBean.getPlace())) {
             viewHolder.address.setText(dataBean.getPlace());
+        } else {
+            viewHolder.address.setText("");
         }
         // Only the exact, case-sensitive status "Finished" shows 已完成. Any other non-null status
         // shows 未完成.
@@ -52,6 +58,8 @@ public class MyWishTaskAdapter extends BaseAdapter {
             } else {
                 viewHolder.state.setText("未完成");
             }
+        } else {
+            viewHolder.state.setText("");
         }
     }
 

@@ -51,16 +51,24 @@ public class BasicUnitsInfosAdapter extends BaseAdapter {
         super.onBindViewHolder(holder, position);
          final BasicUnitsInfo basicUnitsInfo = (BasicUnitsInfo) mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
-        // Empty values skip setText, so the view keeps whatever text it already holds.
+        // Empty values clear the view, so a reused holder shows nothing of an earlier item.
         if (!TextUtils.isEmpty(basicUnitsInfo.getSurveyTitle()))
             viewHolder.subject.setText(basicUnitsInfo.getSurveyTitle());
+        else
+            viewHolder.subject.setText("");
         if (!TextUtils.isEmpty(basicUnitsInfo.getOrganName()))
             viewHolder.branch.setText(basicUnitsInfo.getOrganName());
+        else
+            viewHolder.branch.setText("");
         if (!TextUtils.isEmpty(basicUnitsInfo.getSurveyDate())) {
             viewHolder.time.setText(basicUnitsInfo.getSurveyDate());
+        } else {
+            viewHolder.time.setText("");
         }
         if (!TextUtils.isEmpty(basicUnitsInfo.getLeaderName()))
             viewHolder.leader.setText(basicUnitsInfo.getLeaderName());
+        else
+            viewHolder.leader.setText("");
         // Both branches set visibility because holders are reused across items.
         if (mHideHnadleBtn) {
             viewHolder.handle.setVisibility(View.GONE);

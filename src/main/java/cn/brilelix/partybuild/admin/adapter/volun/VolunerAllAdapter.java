@@ -36,10 +36,16 @@ public class VolunerAllAdapter extends BaseAdapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         if (!TextUtils.isEmpty(sysVoluner.getVolName()))
             viewHolder.name.setText(sysVoluner.getVolName());
+        else
+            viewHolder.name.setText("");
         if (!TextUtils.isEmpty(sysVoluner.getOrgName()))
             viewHolder.branch.setText(sysVoluner.getOrgName());
+        else
+            viewHolder.branch.setText("");
         if (!TextUtils.isEmpty(sysVoluner.getVolTime())) {
             viewHolder.date.setText(sysVoluner.getVolTime());
+        } else {
+            viewHolder.date.setText("");
         }
         String img = sysVoluner.getPhotoUri();
         if(TextUtils.isEmpty(img)){

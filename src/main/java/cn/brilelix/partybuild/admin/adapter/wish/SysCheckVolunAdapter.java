@@ -34,26 +34,38 @@ public class SysCheckVolunAdapter extends BaseAdapter {
         super.onBindViewHolder(holder, position);
         final SysCheckVolun sysCheckVolun = (SysCheckVolun) mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
-        // Each text field is written only when StringUtil.isNotNull accepts it. Otherwise the
-        // TextView is left untouched.
+        // Each text field is written when StringUtil.isNotNull accepts it. Otherwise the TextView
+        // is cleared, so a reused row shows nothing of another applicant.
         if ( StringUtil.isNotNull( sysCheckVolun.getVolName() ) ) {
             viewHolder.name.setText(sysCheckVolun.getVolName());
+        } else {
+            viewHolder.name.setText("");
         }
         if ( StringUtil.isNotNull( sysCheckVolun.getVolSex() ) ) {
             // Only the exact string "femal" shows 女. Any other non-empty value shows 男.
             viewHolder.sex.setText("femal".equals(sysCheckVolun.getVolSex())?"女":"男");
+        } else {
+            viewHolder.sex.setText("");
         }
         if ( StringUtil.isNotNull( sysCheckVolun.getPoliticalStatus() ) ) {
             viewHolder.politicalStatus.setText(sysCheckVolun.getPoliticalStatus());
+        } else {
+            viewHolder.politicalStatus.setText("");
         }
         if ( StringUtil.isNotNull( sysCheckVolun.getPhonenum() ) ) {
             viewHolder.phone.setText(sysCheckVolun.getPhonenum());
+        } else {
+            viewHolder.phone.setText("");
         }
         if ( StringUtil.isNotNull( sysCheckVolun.getOrgName() ) ) {
             viewHolder.partyOrganization.setText(sysCheckVolun.getOrgName());
+        } else {
+            viewHolder.partyOrganization.setText("");
         }
         if ( StringUtil.isNotNull( sysCheckVolun.getVolTime() ) ) {
             viewHolder.period.setText(sysCheckVolun.getVolTime());
+        } else {
+            viewHolder.period.setText("");
         }
         // Only 0 counts as unreviewed and is drawn in red. Every other value, negative ones
         // included, shows as reviewed in grey.
@@ -66,6 +78,8 @@ public class SysCheckVolunAdapter extends BaseAdapter {
         }
         if ( StringUtil.isNotNull( sysCheckVolun.getVolServiceSpeName() ) ) {
             viewHolder.specialty.setText(sysCheckVolun.getVolServiceSpeName());
+        } else {
+            viewHolder.specialty.setText("");
         }
     }
 
