@@ -82,6 +82,8 @@ public class OnlineLecturesAdapter extends BaseAdapter {
             ViewHolderLearningTasks holderLearningTasks = (ViewHolderLearningTasks) holder;
             if (StringUtil.isNotNull(onlineLectures.getTitle()))
                 holderLearningTasks.title.setText(onlineLectures.getTitle());
+            else
+                holderLearningTasks.title.setText("");
             // "NoReceive" shows the receive button row and hides the progress row. Any other
             // status, including null, is shown as received.
             if ("NoReceive".equals(onlineLectures.getStatus())) {
@@ -97,8 +99,12 @@ public class OnlineLecturesAdapter extends BaseAdapter {
             }
             if (StringUtil.isNotNull(onlineLectures.getPublicDate()))
                 holderLearningTasks.time.setText(onlineLectures.getPublicDate());
+            else
+                holderLearningTasks.time.setText("");
             if (StringUtil.isNotNull(onlineLectures.getContent())) {
                 holderLearningTasks.content.setText(onlineLectures.getContent());
+            } else {
+                holderLearningTasks.content.setText("");
             }
             // The max is learn hours times 60, and progress is the raw watch value, so both use
             // that scale. Example: learnHours 2 and watchHours 30 give a max of 120 and a
@@ -106,8 +112,8 @@ public class OnlineLecturesAdapter extends BaseAdapter {
             holderLearningTasks.progress.setMax(onlineLectures.getLearnHours() * 60);
             holderLearningTasks.progress.setProgress(onlineLectures.getWatchHours());
             // Multiplying by 1.00f makes the division float, so 30 * 100 / 120 gives 25.0 instead
-            // of an integer result.
-            float percent = onlineLectures.getWatchHours() * 100 * 1.00f / (onlineLectures.getLearnHours() * 60);
+            // of an integer result. With no learn hours the percent is 0.
+            float percent = onlineLectures.getLearnHours() == 0 ? 0 : onlineLectures.getWatchHours() * 100 * 1.00f / (onlineLectures.getLearnHours() * 60);
 
             DecimalFormat df = new DecimalFormat("0.0");
             // A percent of exactly 0 prints "0%". Other values keep one decimal, for example
@@ -140,10 +146,14 @@ public class OnlineLecturesAdapter extends BaseAdapter {
 
             if (StringUtil.isNotNull(onlineLectures.getHit())) {
                 viewHolderHorizontal.readNum.setText("阅:" + onlineLectures.getHit());
+            } else {
+                viewHolderHorizontal.readNum.setText("");
             }
 
             if (StringUtil.isNotNull(onlineLectures.getPublicDate())) {
                 viewHolderHorizontal.time.setText("" + onlineLectures.getPublicDate());
+            } else {
+                viewHolderHorizontal.time.setText("");
             }
         }
     }

@@ -93,7 +93,7 @@ public class HomeAdapter extends BaseAdapter implements BaseAdapter.AdapterItemC
                     String imgUrl = article.getImg();
                     if (imgUrl != null) {
                         // 相对路径补全为完整地址
-                        if (!imgUrl.startsWith("http:")) {
+                        if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                             imgUrl = "http://news-portal.example/" + imgUrl;
                         }
                         textSliderView.image(imgUrl);

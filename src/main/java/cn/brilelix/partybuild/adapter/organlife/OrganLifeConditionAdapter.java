@@ -42,7 +42,9 @@ public class OrganLifeConditionAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        holder.itemView.setBackground(ContextCompat.getDrawable(cxt, R.drawable.white_bg_gray_selector));
+        // Other tags keep the condition selector their ViewHolder set.
+        if (tag.equals("add"))
+            holder.itemView.setBackground(ContextCompat.getDrawable(cxt, R.drawable.white_bg_gray_selector));
         // The text stays empty when the tag is not one of the four known values or the item is not
         // the expected model.
         String s = "";
