@@ -51,8 +51,8 @@ public class VoluServiceContainerAdapter extends BaseAdapter {
     }
 
     /**
-     * Carousel page clicks call this listener without a null check, so pass one when any container
-     * has type 1.
+     * Carousel page clicks call this listener; without one (the two-argument constructor) a tap
+     * does nothing.
      */
     public VoluServiceContainerAdapter(Context context, List<VoluServiceContainer> list, AdapterItemClickListen adapterItemClickListen) {
         this(context, list);
@@ -197,7 +197,8 @@ public class VoluServiceContainerAdapter extends BaseAdapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mAdapterItemClickListen.onAdapterItemClickListen(childData);
+                    if (mAdapterItemClickListen != null)
+                        mAdapterItemClickListen.onAdapterItemClickListen(childData);
                 }
             });
             // The tag is the index in the padded list, not in the container's original list.

@@ -175,7 +175,8 @@ public class SysVoluServiceContainerAdapter extends BaseAdapter {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mAdapterItemClickListen.onAdapterItemClickListen(childData);
+                    if (mAdapterItemClickListen != null)
+                        mAdapterItemClickListen.onAdapterItemClickListen(childData);
                 }
             });
             // The tag is the index in the wrapped list, so in [C,A,B,C,A] tag 1 is A.
