@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -165,6 +166,17 @@ public abstract class AppTestBase {
     protected static View page(Activity a) {
         ViewPager pager = a.findViewById(R.id.viewPager);
         return ((TabPageAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** A new row of the screen's list bound to item first, then (as the list reuses rows) to item then. */
+    @SuppressWarnings("unchecked")
+    protected static View reused(Activity a, int first, int then) {
+        RecyclerView list = a.findViewById(R.id.xrecycleview);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(first));
+        adapter.onBindViewHolder(holder, first);
+        adapter.onBindViewHolder(holder, then);
+        return holder.itemView;
     }
 
     /** The stored object of the array whose field has the value, or null. */

@@ -426,17 +426,6 @@ public class AdminJobsTest extends AdminTestBase {
         assertEquals(3, carousel.getCurrentItem());
     }
 
-    /** A new row of the screen's list bound to item first, then (as the list reuses rows) to item then. */
-    @SuppressWarnings("unchecked")
-    private static View reused(Activity a, int first, int then) {
-        RecyclerView list = a.findViewById(R.id.xrecycleview);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(first));
-        adapter.onBindViewHolder(holder, first);
-        adapter.onBindViewHolder(holder, then);
-        return holder.itemView;
-    }
-
     @Test
     public void examinationCentreShowsScoreAndStatistics() {
         Activity main = loginAdmin();

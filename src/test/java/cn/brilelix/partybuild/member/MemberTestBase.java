@@ -52,17 +52,6 @@ abstract class MemberTestBase extends AppTestBase {
         return v;
     }
 
-    /** A new row of the screen's list bound to item first, then (as the list reuses rows) to item then. */
-    @SuppressWarnings("unchecked")
-    static View reused(Activity a, int first, int then) {
-        RecyclerView list = a.findViewById(R.id.xrecycleview);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(first));
-        adapter.onBindViewHolder(holder, first);
-        adapter.onBindViewHolder(holder, then);
-        return holder.itemView;
-    }
-
     /** The texts a custom view draws. */
     static List<String> drawnTexts(View v) {
         final List<String> drawn = new ArrayList<>();
