@@ -122,7 +122,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void loginRefusesEmptyFieldsAndWrongPasswordAndLongPressUsesTheTestAccount() {
+    public void loginRefusesEmptyFieldsAndWrongPasswordAndLongPressDoesNotLogIn() {
         Activity login = loginScreen();
         click(login, R.id.login);
         assertEquals("用户名不能为空！", lastToast());
@@ -135,10 +135,11 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(new UserServer().queryUserFromRealm());
 
+        // a release build has no test account behind a long press
         login.findViewById(R.id.login).performLongClick();
         settle();
-        assertEquals(MainActivity_.class, next(login).getClass());
-        assertEquals("testuser", new UserServer().queryUserFromRealm().getUid());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(new UserServer().queryUserFromRealm());
     }
 
     @Test

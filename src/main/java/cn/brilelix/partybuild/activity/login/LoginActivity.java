@@ -115,7 +115,7 @@ public class LoginActivity extends LoginActivityBase {
     @Override
     protected void setViews() {
         super.setViews();
-        accountAndPwd = myPrefs.accountAndpassword().get().split(",");
+        accountAndPwd = myPrefs.accountAndpassword().get().split(",", 2);
         account.setText(accountAndPwd[0]);
         if (myPrefs.isRemPwd().get()) {
             password.setText(accountAndPwd[1]);
@@ -137,7 +137,7 @@ public class LoginActivity extends LoginActivityBase {
     @LongClick(R.id.login)
     void longLogin(View v) {
 
-        if ("http://app.example/".equals("http://app.example/")
+        if ("http://app.example/".equals("http://app-test.example/")
                 || "http://app.example/".equals("http://192.168.2.182:8086/")) {
             checkAccount("testuser","PASSWORD_PLACEHOLDER");
         }
