@@ -165,9 +165,10 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
                         int tryCount = 0;
                         while (!response.isSuccessful() && tryCount < 3) {
                             tryCount++;
+                            response.close();
                             response = chain.proceed(request);
                         }
-                        if (response.headers("Set-Cookie") != null) {
+                        if (!response.headers("Set-Cookie").isEmpty()) {
                             myPrefs.edit().cookies().put(ListUtil.list2String(response.headers("Set-Cookie"))).apply();
                         }
                         return response;
