@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -282,6 +283,32 @@ public class AccountTest extends AppTestBase {
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         settle();
         File apk = new File(Environment.getExternalStorageDirectory(), "minhang_dangjian.apk");
+        assertEquals(262144, apk.length());
+        assertFalse(progress.isShowing());
+        assertFalse(updateDialog.isShowing());
+    }
+
+    @Test
+    public void updateAsksForStorageFirstAndDownloadsOnceItIsAllowed() {
+        loginMember();
+        synchronized (data()) {
+            data().getAsJsonObject("version").addProperty("version", "20700");
+        }
+        AppCompatActivity setting = (AppCompatActivity) start(SettingActivity_.class);
+        click(setting, R.id.update);
+        DialogFragment update = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG);
+        Dialog updateDialog = update.getDialog();
+        update.getView().findViewById(R.id.confirm).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        settle();
+        File apk = new File(Environment.getExternalStorageDirectory(), "minhang_dangjian.apk");
+        assertFalse(apk.exists());
+        ShadowActivity.PermissionsRequest asked = shadowOf(setting).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        setting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
         assertEquals(262144, apk.length());
         assertFalse(progress.isShowing());
         assertFalse(updateDialog.isShowing());
