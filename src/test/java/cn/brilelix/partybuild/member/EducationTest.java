@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The member's study centre: tiles, lectures, tasks, exams, reminders and the rankings. */
 public class EducationTest extends MemberTestBase {
@@ -168,6 +169,17 @@ public class EducationTest extends MemberTestBase {
         // two of the four received tasks are watched in full
         assertTrue(texts(page(study)).containsAll(Arrays.asList("4", "任务总数", "2", "完成总数")));
         assertTrue(drawnTexts(rate).contains("50.00%"));
+    }
+
+    @Test
+    public void withTheServerAwayBothRankingTabsSayTheLoadFailedOnce() {
+        loginMember();
+        server.stop();
+        ShadowToast.reset();
+        Activity study = start(StudyListActivity_.class);
+        tap(study, "任务完成率");
+        assertEquals("数据加载失败", lastToast());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     private void startServerOn(int port) {

@@ -55,11 +55,10 @@ public class MissionEffectiveFragment extends BaseFragment{
     @Background(id = "MissionEffectiveFragment_loadData")
     void loadData() {
         String servData = NetHelper.getNoField("http://server.example/mobile/exam/getFinishCount",((BaseActivity)getActivity()).getRetrofit());
-        // An "interrupted" reply is dropped without parsing; an empty reply starts loadData again
-        // on the same thread.
+        // An "interrupted" reply is dropped without parsing; an empty reply shows the load error.
         if(!"interrupted".equals(servData)){
             if (TextUtils.isEmpty(servData)) {
-                loadData();
+                loadError();
             } else {
                 parseMessages(servData);
             }
@@ -68,6 +67,7 @@ public class MissionEffectiveFragment extends BaseFragment{
 
     @UiThread
     void parseMessages(String servData) {
+        if (isDestroy) return;
         try {
             JSONObject jsonObject = new JSONObject(servData);
             // optInt gives 0 when "status" is missing, so that case falls through to the toast
