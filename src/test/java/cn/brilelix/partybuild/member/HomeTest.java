@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import cn.brilelix.partybuild.R;
+import cn.brilelix.partybuild.fragment.MainFragment;
+import cn.brilelix.partybuild.fragment.home.HomeFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.JsonArray;
@@ -27,6 +34,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -209,6 +221,24 @@ public class HomeTest extends MemberTestBase {
 
     private static CheckBox box(Activity column, String title) {
         return (CheckBox) find(column.getWindow().getDecorView(), title);
+    }
+
+    @Test
+    public void aHomeReplyArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        Activity main = loginMember();
+        HomeFragment home = (HomeFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag(MainFragment.TAG)
+                .getChildFragmentManager().findFragmentByTag("MainFragment_home");
+        ThreadPoolExecutor background = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        BackgroundExecutor.setExecutor(background);
+        home.onRefresh();
+        while (background.getCompletedTaskCount() == 0) Thread.sleep(20);
+        // the reply waits for the main thread; the member leaves the app before it runs
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnDestroy(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        background.shutdownNow();
     }
 
     @Test

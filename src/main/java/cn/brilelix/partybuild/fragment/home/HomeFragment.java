@@ -84,6 +84,7 @@ public class HomeFragment extends BaseRecycleFragment {
 
     @UiThread(id = "parseMessages")
     void parseMessages(String msg) {
+        if (isDestroy) return;
         List<HomeData> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(msg);
