@@ -93,13 +93,15 @@ public class MoreOnlineLecturesActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<OnlineLectures>>() {
                     }.getType();
                     List<OnlineLectures> _data = gson.fromJson(list, listType);
-                    data.addAll(_data);
+                    if (_data != null) data.addAll(_data);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            loadError();
+            return;
         }
         // Page index 0 is a fresh load, so old rows are replaced. Later pages are appended.
         if (mPageManager.getPageIndex() == 0) {

@@ -80,7 +80,7 @@ public class LearningIntegralFragment extends BaseRecycleFragment {
                     Type listType = new TypeToken<List<LearningIntegral>>() {
                     }.getType();
                     List<LearningIntegral> OnlineLecturess = gson.fromJson(data, listType);
-                    list.addAll(OnlineLecturess);
+                    if (OnlineLecturess != null) list.addAll(OnlineLecturess);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

@@ -86,7 +86,7 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
                     Type listType = new TypeToken<List<OnlineLectures>>() {
                     }.getType();
                     List<OnlineLectures> OnlineLecturess = gson.fromJson(data, listType);
-                    list.addAll(OnlineLecturess);
+                    if (OnlineLecturess != null) list.addAll(OnlineLecturess);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
