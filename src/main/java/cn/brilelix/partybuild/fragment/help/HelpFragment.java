@@ -105,9 +105,9 @@ public class HelpFragment extends BaseFragment {
                 int shouldHelp = dataObject.optInt("shouldHelp");
                 int finishedHelp = dataObject.optInt("finishedHelpObject");
                 // The sweep angle is the finished share of 360 degrees, with a float cast so the
-                // division is not truncated; 3 finished of 4 gives 270.
+                // division is not truncated; 3 finished of 4 gives 270, none to help gives 0.
                 if (mCircularStatisticsView2 != null)
-                    mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedHelp, shouldHelp, (float) finishedHelp / shouldHelp * 360));
+                    mCircularStatisticsView2.setVal(new CircularStatisticsView.Val(finishedHelp, shouldHelp, shouldHelp == 0 ? 0 : (float) finishedHelp / shouldHelp * 360));
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
             }
