@@ -49,9 +49,13 @@ public abstract class AppTestBase {
         BackgroundExecutor.setExecutor(pool);
     }
 
-    /** The app keeps the chosen home entries in statics; a new app process starts without them. */
+    /**
+     * The app keeps the chosen home entries in statics; a new app process starts without them. The
+     * member has allowed storage when the login screen first asked.
+     */
     @Before
     public void freshProcessState() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         cn.brilelix.partybuild.data.home.Article.selectedArticleList.clear();
         cn.brilelix.partybuild.data.home.Article.unselectedArticleList.clear();
         cn.brilelix.partybuild.data.home.Article.selectedArticleListSys.clear();

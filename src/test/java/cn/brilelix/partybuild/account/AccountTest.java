@@ -123,8 +123,10 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void loginRefusesEmptyFieldsAndWrongPasswordAndLongPressDoesNotLogIn() {
+    public void loginAsksForStorageAndRefusesEmptyFieldsAndWrongPasswordAndLongPressDoesNotLogIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity login = loginScreen();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
         click(login, R.id.login);
         assertEquals("用户名不能为空！", lastToast());
         type(login, R.id.account, "testuser");
@@ -255,7 +257,6 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void checkUpdateSaysCurrentOrOffersAndDownloadsTheApk() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loginMember();
         synchronized (data()) {
             data().getAsJsonObject("version").addProperty("version", "20604");
@@ -291,6 +292,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void updateAsksForStorageFirstAndDownloadsOnceItIsAllowed() {
         loginMember();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         synchronized (data()) {
             data().getAsJsonObject("version").addProperty("version", "20700");
         }

@@ -1,8 +1,11 @@
 package cn.brilelix.partybuild.activity.login;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -67,7 +70,12 @@ public class LoginActivity extends LoginActivityBase {
         super.onCreate(savedInstanceState);
         welcomeScreen = new WelcomeHelper(this, CustomPageWelcomeActivity.class);
         welcomeScreen.show(savedInstanceState);
-        showWriteExternalStorage();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            showWriteExternalStorage();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+        }
     }
 
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
