@@ -16,7 +16,12 @@ import cn.brilelix.partybuild.server.StubServer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -68,6 +73,21 @@ public abstract class AppTestBase {
         pool.shutdownNow();
         server.stop();
         System.clearProperty("partybuild.server");
+    }
+
+    /** A gateway that answers the app's next request with the body; later ones reach the server. */
+    protected HttpServer answerNextRequest(String body) throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", ex -> {
+            System.setProperty("partybuild.server", server.url());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty("partybuild.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        return gateway;
     }
 
     /** Runs the main looper and the background pool until both have nothing left to do. */

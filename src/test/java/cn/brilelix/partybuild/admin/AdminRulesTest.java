@@ -27,10 +27,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -47,21 +43,6 @@ public class AdminRulesTest extends AdminTestBase {
         chosen.add(new PicItem(file.getName(), file.getAbsolutePath()));
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("mSelItems", chosen));
         settle();
-    }
-
-    /** A gateway that answers the app's next request with the body; later ones reach the server. */
-    private HttpServer failNextRequest(String body) throws IOException {
-        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        gateway.createContext("/", ex -> {
-            System.setProperty("partybuild.server", server.url());
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
-            ex.getResponseBody().write(bytes);
-            ex.close();
-        });
-        gateway.start();
-        System.setProperty("partybuild.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
-        return gateway;
     }
 
     private Activity meeting(String typeName, String typeCode) {
@@ -175,7 +156,7 @@ public class AdminRulesTest extends AdminTestBase {
         loginAdmin();
         Activity meeting = meeting("组织生活会", "ZZSHH");
         addPicture(meeting, R.id.photoRecy, photo);
-        HttpServer gateway = failNextRequest("{\"status\":0,\"desc\":\"上传失败\"}");
+        HttpServer gateway = answerNextRequest("{\"status\":0,\"desc\":\"上传失败\"}");
         click(meeting, R.id.submit);
         gateway.stop(0);
         assertEquals("上传失败", lastToast());
@@ -185,7 +166,7 @@ public class AdminRulesTest extends AdminTestBase {
         Activity handle = start(ActionHandleActivity_.class, new Intent().putExtra("id", 2));
         addPicture(handle, R.id.photo_recy, photo);
         type(handle, R.id.completedBy, "陈建国");
-        gateway = failNextRequest("<html>Bad Gateway</html>");
+        gateway = answerNextRequest("<html>Bad Gateway</html>");
         click(handle, R.id.submit);
         gateway.stop(0);
         assertEquals("数据加载失败", lastToast());
@@ -194,7 +175,7 @@ public class AdminRulesTest extends AdminTestBase {
         Activity summary = start(ActionSummaryHandleActivity_.class, new Intent().putExtra("id", 1));
         addPicture(summary, R.id.photo_recy_handle, photo);
         type(summary, R.id.completedBy, "陈建国");
-        gateway = failNextRequest("{\"status\":0,\"desc\":\"上传失败\"}");
+        gateway = answerNextRequest("{\"status\":0,\"desc\":\"上传失败\"}");
         click(summary, R.id.submit);
         gateway.stop(0);
         assertEquals("上传失败", lastToast());

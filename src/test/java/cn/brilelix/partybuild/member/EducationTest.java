@@ -17,6 +17,7 @@ import cn.brilelix.partybuild.activity.education.StudyListActivity_;
 import cn.brilelix.partybuild.activity.education.TestingCentreActivity_;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -191,6 +192,19 @@ public class EducationTest extends MemberTestBase {
         tap(study, "任务完成率");
         assertEquals("数据加载失败", lastToast());
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aRankingOrTaskPageWithoutItsListShowsNoRows() throws Exception {
+        loginMember();
+        HttpServer gateway = answerNextRequest("{\"status\":1,\"data\":null}");
+        Activity study = start(StudyListActivity_.class);
+        gateway.stop(0);
+        assertFalse(texts(page(study)).contains("王军"));
+        gateway = answerNextRequest("{\"status\":1,\"data\":{\"pageCount\":1}}");
+        Activity tasks = start(LearningTasksActivity_.class);
+        gateway.stop(0);
+        assertEquals(0, rows(tasks));
     }
 
     private void startServerOn(int port) {
