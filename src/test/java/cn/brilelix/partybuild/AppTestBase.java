@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.adapter.base.TabPageAdapter;
+import cn.brilelix.partybuild.data.voluntaryservice.VoluService;
+import cn.brilelix.partybuild.data.voluntaryservice.VoluServiceContainer;
 import cn.brilelix.partybuild.server.StubServer;
 
 import com.google.gson.JsonElement;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the server stand-in on a free port, points the app at it (partybuild.server) and runs the
@@ -201,6 +204,21 @@ public abstract class AppTestBase {
         adapter.onBindViewHolder(holder, first);
         adapter.onBindViewHolder(holder, then);
         return holder.itemView;
+    }
+
+    /** The hub's carousel row, bound with its last entry left out and then again with all: it stays on the page it is sent to. */
+    protected static void assertReboundCarouselKeepsItsPage(Activity hub) {
+        RecyclerView rows = hub.findViewById(R.id.recycleview);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        List<VoluService> entries = ReflectionHelpers.<List<VoluServiceContainer>>getField(adapter, "mList").get(0).getVoluService();
+        VoluService last = entries.remove(entries.size() - 1);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        entries.add(last);
+        adapter.onBindViewHolder(holder, 0);
+        ViewPager carousel = holder.itemView.findViewById(R.id.viewPager);
+        carousel.setCurrentItem(entries.size());
+        org.junit.Assert.assertEquals(entries.size(), carousel.getCurrentItem());
     }
 
     /** The stored object of the array whose field has the value, or null. */

@@ -36,8 +36,6 @@ import cn.brilelix.partybuild.admin.activity.wish.SysAllMicroWishActivity_;
 import cn.brilelix.partybuild.admin.activity.wish.SysCheckVolunActivity_;
 import cn.brilelix.partybuild.admin.activity.wish.SysMicroWishActivity_;
 import cn.brilelix.partybuild.admin.activity.wish.SysVoluServiceActivity_;
-import cn.brilelix.partybuild.data.voluntaryservice.VoluService;
-import cn.brilelix.partybuild.data.voluntaryservice.VoluServiceContainer;
 import cn.brilelix.partybuild.picture.activity.PhotoFolderSelectActivity_;
 import cn.brilelix.partybuild.picture.activity.SelectPreviewActivity_;
 import cn.brilelix.partybuild.view.MyRatingBar;
@@ -51,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The administrator's jobs, end to end, as the administrator runs them. */
 public class AdminJobsTest extends AdminTestBase {
@@ -412,18 +409,7 @@ public class AdminJobsTest extends AdminTestBase {
         int p = ((RecyclerView) shown.getParent()).getChildAdapterPosition(shown);
         assertEquals("", ((TextView) reused(life, p == 0 ? 1 : 0, p).findViewById(R.id.organName)).getText().toString());
 
-        // the carousel row, bound while it had one entry fewer and then again with all three
-        RecyclerView rows = start(SysVoluServiceActivity_.class).findViewById(R.id.recycleview);
-        RecyclerView.Adapter adapter = rows.getAdapter();
-        List<VoluService> entries = ReflectionHelpers.<List<VoluServiceContainer>>getField(adapter, "mList").get(0).getVoluService();
-        VoluService last = entries.remove(2);
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(holder, 0);
-        entries.add(last);
-        adapter.onBindViewHolder(holder, 0);
-        ViewPager carousel = holder.itemView.findViewById(R.id.viewPager);
-        carousel.setCurrentItem(3);
-        assertEquals(3, carousel.getCurrentItem());
+        assertReboundCarouselKeepsItsPage(start(SysVoluServiceActivity_.class));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,8 +18,6 @@ import cn.brilelix.partybuild.activity.voluntaryservice.love.LoveListActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MicroWishActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MyWishActivity_;
 import cn.brilelix.partybuild.activity.voluntaryservice.wish.MyWishTaskActivity_;
-import cn.brilelix.partybuild.data.voluntaryservice.VoluService;
-import cn.brilelix.partybuild.data.voluntaryservice.VoluServiceContainer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -32,7 +29,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Volunteer service of a member: the hub, the love rankings, wishes and tasks. */
 public class VolunteerTest extends MemberTestBase {
@@ -70,18 +66,7 @@ public class VolunteerTest extends MemberTestBase {
         loginMember();
         assertEquals(Arrays.asList("时间：", "地点："), texts(reused(start(MyWishTaskActivity_.class), 0, 1)));
 
-        // the carousel row, bound while it had one entry fewer and then again with all four
-        RecyclerView rows = start(VoluServiceActivity_.class, new Intent().putExtra("_title", "志愿服务")).findViewById(R.id.recycleview);
-        RecyclerView.Adapter adapter = rows.getAdapter();
-        List<VoluService> entries = ReflectionHelpers.<List<VoluServiceContainer>>getField(adapter, "mList").get(0).getVoluService();
-        VoluService last = entries.remove(3);
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(holder, 0);
-        entries.add(last);
-        adapter.onBindViewHolder(holder, 0);
-        ViewPager carousel = holder.itemView.findViewById(R.id.viewPager);
-        carousel.setCurrentItem(4);
-        assertEquals(4, carousel.getCurrentItem());
+        assertReboundCarouselKeepsItsPage(start(VoluServiceActivity_.class, new Intent().putExtra("_title", "志愿服务")));
     }
 
     private static String count(Activity a, String title) {
