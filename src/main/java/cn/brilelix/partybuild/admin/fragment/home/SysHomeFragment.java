@@ -86,6 +86,7 @@ public class SysHomeFragment extends BaseRecycleFragment
     @UiThread
     void parseMessages(String servData)
     {
+        if (isDestroy) return;
         List<HomeData> list = new ArrayList<>();
         try
         {
