@@ -89,7 +89,7 @@ public class RecordHelpActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<HelpRecord>>() {
                     }.getType();
                     List<HelpRecord> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

@@ -79,7 +79,7 @@ public class MoreArticlesActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<Article>>() {
                     }.getType();
                     List<Article> _data = new Gson().fromJson(list, listType);
-                    data.addAll(_data);
+                    if (_data != null) data.addAll(_data);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

@@ -167,7 +167,7 @@ public class EducationFragment extends BaseRecycleFragment {
             Type listType = new TypeToken<List<OnlineLectures>>() {
             }.getType();
             List<OnlineLectures> OnlineLecturess = gson.fromJson(data, listType);
-            list.addAll(OnlineLecturess);
+            if (OnlineLecturess != null) list.addAll(OnlineLecturess);
         }
         return list;
     }

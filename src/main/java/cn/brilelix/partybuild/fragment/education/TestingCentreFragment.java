@@ -86,7 +86,7 @@ public class TestingCentreFragment extends BaseRecycleFragment implements Testin
                     Gson gson = new Gson();
                     java.lang.reflect.Type listType = new TypeToken<List<TestingCentre>>() {}.getType();
                     List<TestingCentre> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             }else {
                 showToastInUI(getActivity(),jsonObject.optString("desc"));

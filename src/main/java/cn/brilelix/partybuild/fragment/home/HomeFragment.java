@@ -166,7 +166,7 @@ public class HomeFragment extends BaseRecycleFragment {
                         // Column blocks are appended as parsed, so the rows run navigation, then
                         // pictures, then columns.
                         List<HomeData> articleLists = gson.fromJson(infoListByColumn, columnListType);
-                        list.addAll(articleLists);
+                        if (articleLists != null) list.addAll(articleLists);
                     }
                 }
             } else

@@ -86,7 +86,7 @@ public class MyWishTaskActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<WishTask>>() {
                     }.getType();
                     List<WishTask> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

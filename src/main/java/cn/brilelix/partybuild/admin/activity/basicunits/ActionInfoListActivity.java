@@ -127,7 +127,7 @@ public class ActionInfoListActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<BasicUnitsInfo>>() {
                     }.getType();
                     List<BasicUnitsInfo> julBean = gson.fromJson(jsonData, listType);
-                    basicUnitsInfos.addAll(julBean);
+                    if (julBean != null) basicUnitsInfos.addAll(julBean);
                 }
             } else {
                 showToastInUI(obj.optString("desc"));

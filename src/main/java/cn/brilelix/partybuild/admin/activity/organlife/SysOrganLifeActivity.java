@@ -241,7 +241,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
                 Type type = new TypeToken<List<OrganLife>>() {
                 }.getType();
                 List<OrganLife> ts = gson.fromJson(data, type);
-                list.addAll(ts);
+                if (ts != null) list.addAll(ts);
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }

@@ -78,7 +78,7 @@ public class VolunerListActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<SysVoluner>>() {
                     }.getType();
                     List<SysVoluner> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             } else {
                 showToastInUI(jsonObject.optString("desc"));

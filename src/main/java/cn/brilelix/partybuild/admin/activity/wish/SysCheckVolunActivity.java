@@ -95,7 +95,7 @@ public class SysCheckVolunActivity extends XrecycleviewActivity {
                     Type listType = new TypeToken<List<SysCheckVolun>>() {
                     }.getType();
                     List<SysCheckVolun> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) list.addAll(ts);
                 }
             } else{
                 showToastInUI(jsonObject.optString("desc"));
