@@ -28,6 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
@@ -80,10 +83,27 @@ public abstract class AppTestBase {
 
     /** A gateway that answers the app's next request with the body; later ones reach the server. */
     protected HttpServer answerNextRequest(String body) throws IOException {
+        return answerNextRequest("/", body);
+    }
+
+    /**
+     * The same for the next request whose path starts with the given one; requests to other paths
+     * meanwhile are passed on to the server, so a screen that loads two things at once answers the
+     * chosen one whichever is asked first.
+     */
+    protected HttpServer answerNextRequest(String path, String body) throws IOException {
         HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         gateway.createContext("/", ex -> {
-            System.setProperty("partybuild.server", server.url());
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes;
+            if (ex.getRequestURI().getPath().startsWith(path)) {
+                System.setProperty("partybuild.server", server.url());
+                bytes = body.getBytes(StandardCharsets.UTF_8);
+            } else {
+                Request.Builder passed = new Request.Builder().url(server.url() + ex.getRequestURI());
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                if (cookie != null) passed.header("Cookie", cookie);
+                bytes = new OkHttpClient().newCall(passed.build()).execute().body().bytes();
+            }
             ex.sendResponseHeaders(200, bytes.length);
             ex.getResponseBody().write(bytes);
             ex.close();

@@ -197,7 +197,7 @@ public class EducationTest extends MemberTestBase {
     @Test
     public void aRankingOrTaskPageWithoutItsListShowsNoRows() throws Exception {
         loginMember();
-        HttpServer gateway = answerNextRequest("{\"status\":1,\"data\":null}");
+        HttpServer gateway = answerNextRequest("/mobile/exam/getPointSortList", "{\"status\":1,\"data\":null}");
         Activity study = start(StudyListActivity_.class);
         gateway.stop(0);
         assertFalse(texts(page(study)).contains("王军"));
