@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.education;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
@@ -19,7 +20,7 @@ public class EducationActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         // Uses the generated fragment subclass. isHide is set to true in its arguments before it
         // is shown in the container.
         EducationFragment educationFragment = new EducationFragment_();

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.education;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
@@ -44,7 +45,7 @@ public class EducationInfoActivity extends XrecycleviewActivity {
     protected void setUpViews() {
         userId = mUserServer.queryUserFromRealm().getUserId();
         partyMemberId = mUserServer.queryUserFromRealm().getPartyMemberId();
-        setBarTitle("任务提醒", 17);
+        setBarTitle("任务提醒", Gravity.CENTER);
         super.setUpViews();
     }
 

@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.activity.education;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BaseTabActivity;
@@ -21,7 +22,7 @@ public class StudyListActivity extends   BaseTabActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("学习榜", 17);
+        setBarTitle("学习榜", Gravity.CENTER);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         loadData();
         setTabFragment();

@@ -2,6 +2,7 @@ package cn.brilelix.partybuild.activity.education;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BaseTabActivity;
@@ -21,7 +22,7 @@ public class TestingCentreActivity extends BaseTabActivity{
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("考试中心", 17);
+        setBarTitle("考试中心", Gravity.CENTER);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         loadData();
         setTabFragment();

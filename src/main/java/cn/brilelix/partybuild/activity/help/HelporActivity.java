@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.help;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class HelporActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews() {
-        setBarTitle("添加帮扶记录", 17);
+        setBarTitle("添加帮扶记录", Gravity.CENTER);
         User user = mUserServer.queryUserFromRealm();
         if (user != null) {
             partyMemberId = user.getPartyMemberId();

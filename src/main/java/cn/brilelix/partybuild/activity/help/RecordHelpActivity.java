@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.help;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -49,7 +50,7 @@ public class RecordHelpActivity extends XrecycleviewActivity {
             partyMemberId = user.getPartyMemberId();
         }
         super.setUpViews();
-        setBarTitle(year + "年帮扶记录", 17);
+        setBarTitle(year + "年帮扶记录", Gravity.CENTER);
     }
 
     @Override

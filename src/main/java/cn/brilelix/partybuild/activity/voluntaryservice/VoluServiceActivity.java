@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.activity.voluntaryservice;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
@@ -55,7 +56,7 @@ public class VoluServiceActivity extends ToolBarBaseActivity implements BaseAdap
 
     @AfterViews
     protected void setViews() {
-        setBarTitle(pageTitle(), 17);
+        setBarTitle(pageTitle(), Gravity.CENTER);
         mAdapter = createAdapter();
         recycleview.setLayoutManager(new LinearLayoutManager(this));
         recycleview.setAdapter(mAdapter);

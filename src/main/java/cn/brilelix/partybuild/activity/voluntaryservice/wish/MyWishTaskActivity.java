@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.activity.voluntaryservice.wish;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
@@ -38,7 +39,7 @@ public class MyWishTaskActivity extends XrecycleviewActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("我的志愿服务任务", 17);
+        setBarTitle("我的志愿服务任务", Gravity.CENTER);
     }
 
 

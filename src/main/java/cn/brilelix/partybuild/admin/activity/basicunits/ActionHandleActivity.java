@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.admin.activity.basicunits;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 
 import cn.brilelix.partybuild.R;
@@ -54,7 +55,7 @@ public class ActionHandleActivity extends BasePicActivity {
 
     @Override
     protected void setViews() {
-        setBarTitle("创建活动", 17);
+        setBarTitle("创建活动", Gravity.CENTER);
 
         loadData();
 

@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.admin.activity.basicunits;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.WebViewActivity_;
@@ -69,9 +70,9 @@ public class ActionInfoListActivity extends XrecycleviewActivity {
     protected void setUpViews() {
         super.setUpViews();
         if (0 == flag) {
-            setBarTitle("活动办理", 17);
+            setBarTitle("活动办理", Gravity.CENTER);
         } else {
-            setBarTitle("活动汇总", 17);
+            setBarTitle("活动汇总", Gravity.CENTER);
         }
     }
 

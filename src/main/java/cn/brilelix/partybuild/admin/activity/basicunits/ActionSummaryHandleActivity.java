@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,7 +111,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
 
     @Override
     protected void setViews() {
-        setBarTitle("活动汇总", 17);//设置标题
+        setBarTitle("活动汇总", Gravity.CENTER);//设置标题
         initTime();
         loadData();
         setDefaultSelectorHandle();

@@ -1,5 +1,6 @@
 package cn.brilelix.partybuild.admin.activity.basicunits;
 
+import android.view.Gravity;
 import android.view.View;
 
 import cn.brilelix.partybuild.R;
@@ -20,7 +21,7 @@ public class BasicUnitsActivity extends ToolBarBaseActivity {
     @AfterViews
     void setViews() {
         Loger.d(_title);
-        setBarTitle(_title,17);
+        setBarTitle(_title, Gravity.CENTER);
     }
 
     /**

@@ -93,7 +93,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
             parentLinkIds = user.getParentLinkIds();
             topTitle = user.getShortName();
         }
-        setBarTitle(_title, 17);
+        setBarTitle(_title, Gravity.CENTER);
         // The map is a LinkedHashMap, so the type and add popups list these labels in this
         // insertion order. The values are the codes sent as "type".
         types.put("三会一课", "SHYK");

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.admin.activity.volun;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import cn.brilelix.partybuild.R;
@@ -68,7 +69,7 @@ public class VolunerInfoActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setUpView(){
-        super.setBarTitle("志愿者信息",17);
+        super.setBarTitle("志愿者信息", Gravity.CENTER);
         showProgressDialog(R.string.please_wait,R.string.loding);
         loadData();
     }

@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.admin.activity.volun;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.XrecycleviewActivity;
@@ -37,7 +38,7 @@ public class VolunerListActivity extends XrecycleviewActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("志愿者列表", 17);
+        setBarTitle("志愿者列表", Gravity.CENTER);
     }
 
     @Override

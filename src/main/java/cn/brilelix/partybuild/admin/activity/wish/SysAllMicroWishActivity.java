@@ -1,6 +1,7 @@
 package cn.brilelix.partybuild.admin.activity.wish;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.ToolBarBaseActivity;
@@ -15,7 +16,7 @@ public class SysAllMicroWishActivity extends ToolBarBaseActivity {
 
     @AfterViews
     void setViews(){
-        setBarTitle("志愿心愿",17);
+        setBarTitle("志愿心愿", Gravity.CENTER);
         SysMicroWishAllFragment fragment=new SysMicroWishAllFragment_();
         Bundle bundle=new Bundle();
         bundle.putString("_url", "http://app.example/mobile/microWish/getMicroWishPage");

@@ -45,7 +45,7 @@ public class SysCheckVolunActivity extends XrecycleviewActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("待审核的志愿者",17);
+        setBarTitle("待审核的志愿者", Gravity.CENTER);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.brilelix.partybuild.admin.activity.wish;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.base.BaseTabActivity;
@@ -27,7 +28,7 @@ public class SysMicroWishActivity extends BaseTabActivity {
     @Override
     protected void setUpViews() {
         super.setUpViews();
-        setBarTitle("微心愿",17);
+        setBarTitle("微心愿", Gravity.CENTER);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         loadData();
