@@ -53,7 +53,7 @@ public class OldWelcomeActivity extends BaseThemeActivity {
 
         String url = "http://party.example/app/apk/version.txt";
         String result = NetHelper.getNoField(url, mRetrofit);
-        if ("interrupted".equals(result)){
+        if (NetHelper.INTERRUPTED.equals(result)){
             return;
         }
 

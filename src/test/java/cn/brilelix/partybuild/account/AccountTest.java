@@ -26,6 +26,7 @@ import cn.brilelix.partybuild.activity.CustomPageWelcomeActivity;
 import cn.brilelix.partybuild.activity.MainActivity_;
 import cn.brilelix.partybuild.activity.login.CreateGestureLockActivity_;
 import cn.brilelix.partybuild.activity.login.GestureLockActivity_;
+import cn.brilelix.partybuild.activity.login.LoginActivityBase;
 import cn.brilelix.partybuild.activity.login.LoginActivity_;
 import cn.brilelix.partybuild.activity.personal.AboutActivity_;
 import cn.brilelix.partybuild.activity.personal.SettingActivity_;
@@ -166,7 +167,7 @@ public class AccountTest extends AppTestBase {
     private void reLogin(Activity asking) {
         ShadowActivity.IntentForResult asked = shadowOf(asking).getNextStartedActivityForResult();
         assertEquals(LoginActivity_.class.getName(), asked.intent.getComponent().getClassName());
-        assertEquals(-1001, asked.intent.getIntExtra("flag", 0));
+        assertEquals(LoginActivityBase.RELOGIN_STATE, asked.intent.getIntExtra("flag", 0));
         assertEquals(100, asked.requestCode);
         shadowOf(asking).getNextStartedActivity(); // the same start, also kept in the plain list
 

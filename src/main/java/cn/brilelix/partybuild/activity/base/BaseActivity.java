@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import cn.brilelix.partybuild.R;
 import cn.brilelix.partybuild.activity.MainActivity_;
+import cn.brilelix.partybuild.activity.login.LoginActivityBase;
 import cn.brilelix.partybuild.activity.login.LoginActivity_;
 import cn.brilelix.partybuild.application.App;
 import cn.brilelix.partybuild.net.RetrofitUtil;
@@ -258,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 if ("-9".equals(jsonObject.optString("data")) ||
                                         jsonObject.optString("desc").contains("重新登录")) {
                                     Intent intent = new Intent(BaseActivity.this, LoginActivity_.class);
-                                    intent.putExtra("flag", -1001);
+                                    intent.putExtra("flag", LoginActivityBase.RELOGIN_STATE);
                                     startActivityForResult(intent, 100);
                                 }
                             } catch (JSONException e) {

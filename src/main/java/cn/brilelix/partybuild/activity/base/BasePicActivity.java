@@ -103,7 +103,7 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
      */
     protected void setDefaultSelector() {
         PicItem picItem = new PicItem();
-        picItem.setName("default_selector010");
+        picItem.setName(PhotoMiniAdapter.DEFAULT_SELECTOR);
         miniPicItem.add(picItem);
     }
 
@@ -194,7 +194,7 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
         if (o instanceof PicItem) {
             PicItem picItem = (PicItem) o;
             // The placeholder opens the source chooser. Any other cell opens the preview.
-            if ("default_selector010".equals(picItem.getName())) {
+            if (PhotoMiniAdapter.DEFAULT_SELECTOR.equals(picItem.getName())) {
                 new AlertDialog.Builder(this)
                         .setItems(items, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

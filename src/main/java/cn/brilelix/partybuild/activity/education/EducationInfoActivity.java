@@ -61,7 +61,7 @@ public class EducationInfoActivity extends XrecycleviewActivity {
         String servData = NetHelper.getNoFieldPages(url, getRetrofit(), mPageManager.getPageSize(), mPageManager.getPageIndex());
         // This reply is treated as a cancelled request, so the method returns without showing an
         // error.
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {

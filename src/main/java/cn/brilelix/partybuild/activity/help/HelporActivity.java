@@ -101,7 +101,7 @@ public class HelporActivity extends ToolBarBaseActivity {
         map.put("helpDate", date);
         map.put("content", text);
         String servData = NetHelper.postByFieldMap(url, getRetrofit(), map);
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

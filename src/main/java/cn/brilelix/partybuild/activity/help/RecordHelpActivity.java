@@ -68,7 +68,7 @@ public class RecordHelpActivity extends XrecycleviewActivity {
         map.put("pageIndex", mPageManager.getPageIndex());
         map.put("pageSize", mPageManager.getPageSize());
         String servData = NetHelper.getByFieldMap(url, getRetrofit(), map);
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

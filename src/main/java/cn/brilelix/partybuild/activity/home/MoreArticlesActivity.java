@@ -57,7 +57,7 @@ public class MoreArticlesActivity extends XrecycleviewActivity {
     @Background(id = "MoreArticlesActivity_loadData")
     protected void loadData() {
         String servData = NetHelper.getNoFieldPages(url, getRetrofit(), mPageManager.getPageSize(), mPageManager.getPageIndex());
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {

@@ -111,7 +111,7 @@ public class LoginActivity extends LoginActivityBase {
         Loger.d(logMap);
         String servData = NetHelper.postByFieldMap("http://app.example/mobile/uc/loginPost",
                retrofit, map);
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 showToastInUI(R.string.server_error);
             } else {
@@ -203,7 +203,7 @@ public class LoginActivity extends LoginActivityBase {
     @Background(id = "LoginActivity_checkUpdate")
     void checkUpdate() {
         String servData = NetHelper.getNoField("http://app.example/app/apk/version.txt", getRetrofit());
-        if (!"interrupted".equals(servData) && !TextUtils.isEmpty(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData) && !TextUtils.isEmpty(servData)) {
             parseData(servData);
         } 
     }

@@ -85,7 +85,7 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
         Loger.d(logMap);
         String servData = NetHelper.postByFieldMap("http://app.example/mobile/uc/loginPost",
                 retrofit, map);
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 showToastInUI(R.string.server_error);
             } else {

@@ -59,7 +59,7 @@ public class ArchivesActivity extends ToolBarBaseActivity {
 
     void loadData() {
         String servData = NetHelper.getNoField("http://partybuild.example/mobile/partyMember/getArchives", getRetrofit());
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {

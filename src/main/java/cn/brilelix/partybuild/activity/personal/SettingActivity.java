@@ -85,7 +85,7 @@ public class SettingActivity extends ToolBarBaseActivity {
         String servData = NetHelper.getNoField("https://updates.example/app/apk/version.txt", getRetrofit());
         // An "interrupted" result is ignored without a toast; only a non-empty body reaches
         // parseData.
-        if(!"interrupted".equals(servData)) {
+        if(!NetHelper.INTERRUPTED.equals(servData)) {
             if(TextUtils.isEmpty(servData)) {
                 showToastInUI(R.string.check_version_error);
             } else {

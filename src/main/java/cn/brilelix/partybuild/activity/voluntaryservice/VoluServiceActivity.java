@@ -81,7 +81,7 @@ public class VoluServiceActivity extends ToolBarBaseActivity implements BaseAdap
     @Background(id = "VoluServiceActivity_loadData")
     protected void loadData() {
         String servData = NetHelper.getNoField(indexUrl(), getRetrofit());
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

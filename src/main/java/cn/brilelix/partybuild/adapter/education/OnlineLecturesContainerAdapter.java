@@ -55,8 +55,8 @@ public class OnlineLecturesContainerAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Type 1 is the header, 2 is the three-column tile grid, and any other value is a titled
         // vertical list.
-        return 1 == ((OnlineLecturesContainer) mList.get(position)).getType() ?
-                ITEM_TYPE.TYPE_HEAD.ordinal() : 2 == ((OnlineLecturesContainer) mList.get(position)).getType() ?
+        return OnlineLecturesContainer.TYPE_HEAD == ((OnlineLecturesContainer) mList.get(position)).getType() ?
+                ITEM_TYPE.TYPE_HEAD.ordinal() : OnlineLecturesContainer.TYPE_GRID == ((OnlineLecturesContainer) mList.get(position)).getType() ?
                 ITEM_TYPE.TYPE_GRID.ordinal() : ITEM_TYPE.TYPE_VERTICAL.ordinal();
     }
 

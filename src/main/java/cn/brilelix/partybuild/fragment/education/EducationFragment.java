@@ -102,7 +102,7 @@ public class EducationFragment extends BaseRecycleFragment {
         String servData = NetHelper.getNoField(url, ((BaseActivity) getActivity()).getRetrofit());
         // A reply of "interrupted" is dropped with no error and no refresh. An empty reply shows
         // the load error.
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {
@@ -127,7 +127,7 @@ public class EducationFragment extends BaseRecycleFragment {
                     // lecture list (type 3). A parse failure part-way leaves only the rows added
                     // so far.
                     mOnlineLecturesContainers.clear();
-                    mOnlineLecturesContainers.add(new OnlineLecturesContainer(1));
+                    mOnlineLecturesContainers.add(new OnlineLecturesContainer(OnlineLecturesContainer.TYPE_HEAD));
 
                     mGridList.clear();
                     // onAdapterItemClickListen matches these three titles, so change them in both
@@ -136,14 +136,14 @@ public class EducationFragment extends BaseRecycleFragment {
                     mGridList.add(new OnlineLectures("学习任务", mJsonObject.optInt("memberPoint")));
                     mGridList.add(new OnlineLectures("任务提醒", mJsonObject.optInt("unReadNum")));
 
-                    mOnlineLecturesContainers.add(new OnlineLecturesContainer(2, mGridList));
+                    mOnlineLecturesContainers.add(new OnlineLecturesContainer(OnlineLecturesContainer.TYPE_GRID, mGridList));
 
                     String name = mJsonObject.optString("title");
                     String url = mJsonObject.optString("url");
 
                     mList.clear();
                     mList.addAll(parseOnlineLectures(mJsonObject.optString("list").trim()));
-                    mOnlineLecturesContainers.add(new OnlineLecturesContainer(3, mList, name, url));
+                    mOnlineLecturesContainers.add(new OnlineLecturesContainer(OnlineLecturesContainer.TYPE_VERTICAL, mList, name, url));
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

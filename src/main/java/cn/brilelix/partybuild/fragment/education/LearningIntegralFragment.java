@@ -56,7 +56,7 @@ public class LearningIntegralFragment extends BaseRecycleFragment {
     protected void loadData() {
         String servData = NetHelper.getNoField("http://app-server.example/mobile/exam/getPointSortList", ((BaseActivity) getActivity()).getRetrofit());
         // An "interrupted" reply is dropped with no error and no refresh.
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {

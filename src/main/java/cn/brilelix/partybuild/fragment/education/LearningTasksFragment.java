@@ -60,7 +60,7 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
         // mPageManager.
         String servData = NetHelper.getNoFieldPages(_url, ((BaseActivity) getActivity()).getRetrofit(),
                 mPageManager.getPageSize(), mPageManager.getPageIndex());
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {
@@ -138,7 +138,7 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
         Loger.d(map);
         // The task id is sent as the only field.
         String servData = NetHelper.getByFieldMap(url, ((BaseActivity) getActivity()).getRetrofit(), map);
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {

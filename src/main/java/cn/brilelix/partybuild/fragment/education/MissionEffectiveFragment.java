@@ -56,7 +56,7 @@ public class MissionEffectiveFragment extends BaseFragment{
     void loadData() {
         String servData = NetHelper.getNoField("http://server.example/mobile/exam/getFinishCount",((BaseActivity)getActivity()).getRetrofit());
         // An "interrupted" reply is dropped without parsing; an empty reply shows the load error.
-        if(!"interrupted".equals(servData)){
+        if(!NetHelper.INTERRUPTED.equals(servData)){
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {

@@ -58,7 +58,7 @@ public class TestingCentreFragment extends BaseRecycleFragment implements Testin
     protected void loadData(){
         // Page size and index come from mPageManager, so each call fetches only the current page.
         String servData = NetHelper.getNoFieldPages(_url,((BaseActivity)getActivity()).getRetrofit(),mPageManager.getPageSize(),mPageManager.getPageIndex());
-        if(!"interrupted".equals(servData)){
+        if(!NetHelper.INTERRUPTED.equals(servData)){
             if (TextUtils.isEmpty(servData)) {
                 // An empty reply goes to loadError; an "interrupted" reply is skipped with no UI
                 // change.

@@ -77,7 +77,7 @@ public class HelpFragment extends BaseFragment {
         params.put("year", year);
         String msg = NetHelper.getByFieldMap("http://partybuild.example/mobile/help/getHelpBaseInfo", ((BaseActivity) getActivity()).getRetrofit(), params);
         // An "interrupted" reply is dropped, with neither an error nor data shown.
-        if (!"interrupted".equals(msg)) {
+        if (!NetHelper.INTERRUPTED.equals(msg)) {
             if (TextUtils.isEmpty(msg)) {
                 loadError();
             } else {

@@ -66,7 +66,7 @@ public class UserInfoPwdFragment extends BaseFragment {
         map.put("newPassword", _newPwd);
         String servData = NetHelper.postByFieldMap("http://app.example/mobile/uc/changePassword",
                 ((BaseActivity) getActivity()).getRetrofit(), map);
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {

@@ -55,7 +55,7 @@ public abstract class LoveRankFragment<T> extends BaseRecycleFragment {
     @Override
     protected void loadData() {
         String servData = NetHelper.getNoField(_url, ((BaseActivity) getActivity()).getRetrofit());
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

@@ -60,7 +60,7 @@ public class LoveWishFinishFragment extends BaseFragment {
     @Background
     void loadData() {
         String servData = NetHelper.getNoField(_url, ((BaseActivity) getActivity()).getRetrofit());
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

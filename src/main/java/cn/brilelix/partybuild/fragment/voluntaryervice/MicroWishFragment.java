@@ -53,7 +53,7 @@ public class MicroWishFragment extends BaseRecycleFragment {
     protected void loadData() {
         String servData = NetHelper.getNoFieldPages(pageUrl(), ((BaseActivity) getActivity()).getRetrofit(),
                 mPageManager.getPageSize(), mPageManager.getPageIndex());
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

@@ -61,7 +61,7 @@ public class LoveListActivity extends BaseTabActivity {
     void loadData() {
         String url = "http://service.example/mobile/volunteer/getVolLoveList";
         String servData = NetHelper.getNoField(url, mRetrofit);
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

@@ -76,7 +76,7 @@ public class FinishWishActivity extends ToolBarBaseActivity {
         map.put("parentLinkIds", parentLinkIds);
         map.put("organId", organId);
         String servData = NetHelper.postByFieldMap(url, getRetrofit(), map);
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

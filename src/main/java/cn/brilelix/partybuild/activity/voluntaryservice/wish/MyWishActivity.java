@@ -95,7 +95,7 @@ public class MyWishActivity extends XrecycleviewActivity {
             map.put("wishStatus", wishStatus);
         }
         String servData = NetHelper.getByFieldMap(url, mRetrofit, map);
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

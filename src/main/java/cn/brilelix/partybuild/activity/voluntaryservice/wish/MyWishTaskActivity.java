@@ -56,7 +56,7 @@ public class MyWishTaskActivity extends XrecycleviewActivity {
         map.put("pageIndex", mPageManager.getPageIndex());
         map.put("pageSize", mPageManager.getPageSize());
         String servData = NetHelper.getByFieldMap(url, mRetrofit, map);
-        if ("interrupted".equals(servData)) return;
+        if (NetHelper.INTERRUPTED.equals(servData)) return;
         if (TextUtils.isEmpty(servData)) {
             loadError();
         } else {

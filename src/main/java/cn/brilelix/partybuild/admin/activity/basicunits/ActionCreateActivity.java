@@ -93,7 +93,7 @@ public class ActionCreateActivity extends BasePicActivity {
         String servData = NetHelper.getNoField("http://partybuild.example/mobile/deepRootUnits/getDataDicts", getRetrofit());
         // An "interrupted" result is dropped without any message. An empty result reports a load
         // error.
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {

@@ -72,7 +72,7 @@ public class ActionHandleActivity extends BasePicActivity {
         String result = NetHelper.getByFieldMap("http://partyservice.example/mobile/deepRootUnits/getDeepRootUnitsById", getRetrofit(), map);
         // A result of "interrupted" is dropped without any message. An empty result shows the load
         // error.
-        if (!"interrupted".equals(result)) {
+        if (!NetHelper.INTERRUPTED.equals(result)) {
             if (TextUtils.isEmpty(result)) {
                 loadError();
             } else {

@@ -101,7 +101,7 @@ public class ActionInfoListActivity extends XrecycleviewActivity {
         String result = NetHelper.getByFieldMap(url, mRetrofit, map);
 
         // A result of "interrupted" is ignored, with no error and no refresh.
-        if (!"interrupted".equals(result)) {
+        if (!NetHelper.INTERRUPTED.equals(result)) {
             if (TextUtils.isEmpty(result)) {
                 loadError();
             } else {

@@ -136,7 +136,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
      */
     private void setDefaultSelectorHandle() {
         PicItem picItem = new PicItem();
-        picItem.setName("default_selector010");
+        picItem.setName(PhotoMiniAdapter.DEFAULT_SELECTOR);
         miniPicItemHandle.add(picItem);
     }
 
@@ -212,7 +212,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
             if (o instanceof PicItem) {
                 final PicItem picItem = (PicItem) o;
                 // The selector is recognised by its name. Any other item opens the preview.
-                if ("default_selector010".equals(picItem.getName())) {
+                if (PhotoMiniAdapter.DEFAULT_SELECTOR.equals(picItem.getName())) {
                     new AlertDialog.Builder(ActionSummaryHandleActivity.this).setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -321,7 +321,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
         String url = "http://partybuild.example/mobile/deepRootUnits/getDeepRootUnitsById";
         String servData = NetHelper.getByFieldMap(url, getRetrofit(), map);
         // An "interrupted" reply skips both parsing and the error handler.
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -157,7 +158,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
      */
     private void setDefaultSelector() {
         PicItem picItem = new PicItem();
-        picItem.setName("default_selector010");
+        picItem.setName(PhotoMiniAdapter.DEFAULT_SELECTOR);
         miniPicItem.add(picItem);
     }
 
@@ -167,7 +168,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
         map.put("type", typeCode);
         String servData = NetHelper.postByFieldMap("http://party-app.example/mobile/organLife/getMetingTypeList", getRetrofit(), map);
         // An "interrupted" result returns quietly, without the error path.
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {
@@ -303,7 +304,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
         // This listener serves both the photo grid (PicItem) and the type list (MetType).
         if (o instanceof PicItem) {
             PicItem picItem = (PicItem) o;
-            if ("default_selector010".equals(picItem.getName())) {
+            if (PhotoMiniAdapter.DEFAULT_SELECTOR.equals(picItem.getName())) {
                 new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -314,7 +315,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
                                 openActivityForResult(PhotoFolderSelectActivity_.class, IMAGE_REQUEST_CODE);
                                 break;
                             case 1:
-                                Intent intentFromCapture = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
                                 break;
                         }
@@ -463,7 +464,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
             return;
         }
         String servData = NetHelper.postMultiPic("http://party-app.example/mobile/fileUpload/uploadFile", getRetrofit(), files, "PartyVisit");
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {
@@ -534,7 +535,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
         map.put("fileIds", fileIds.toString());
         Loger.d(map);
         String servData = NetHelper.postByFieldMap("http://party-app.example/mobile/organLife/saveMeeting", getRetrofit(), map);
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {

@@ -143,7 +143,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
         String servData = NetHelper.getNoField(netUrl, getRetrofit());
         // A result of "interrupted" is dropped without calling loadError, so a request cancelled
         // in onDestroy shows no error.
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {
@@ -214,7 +214,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
         map.put("organId", organId);
         map.put("parentLinkIds", parentLinkIds);
         String servData = NetHelper.getByFieldMap(netUrl, getRetrofit(), map);
-        if (!"interrupted".equals(servData)) {
+        if (!NetHelper.INTERRUPTED.equals(servData)) {
             if (TextUtils.isEmpty(servData)) {
                 loadError();
             } else {

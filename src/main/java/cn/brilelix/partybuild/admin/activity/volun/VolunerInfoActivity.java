@@ -79,7 +79,7 @@ public class VolunerInfoActivity extends ToolBarBaseActivity {
         Map<String,Object> map = new HashMap<>();
         map.put("volId",volId);
         String servData = NetHelper.getByFieldMap("http://app.example/mobile/volunteer/getVolunteerInfo",getRetrofit(),map);
-        if("interrupted".equals(servData)){
+        if(NetHelper.INTERRUPTED.equals(servData)){
             return;
         }
         if(TextUtils.isEmpty(servData)){

@@ -54,7 +54,7 @@ public class VolunerListActivity extends XrecycleviewActivity {
         map.put("pageSize", mPageManager.getPageSize());
         map.put("isApprove", 1);//1审核通过
         String servData = NetHelper.getByFieldMap("http://app.example/mobile/volunteer/getVolunteerPage", mRetrofit, map);
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {

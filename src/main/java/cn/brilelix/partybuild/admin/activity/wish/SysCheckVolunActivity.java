@@ -61,7 +61,7 @@ public class SysCheckVolunActivity extends XrecycleviewActivity {
         map.put("pageSize",mPageManager.getPageSize());
         map.put("isApprove",0);//0待审核
         String servData = NetHelper.getByFieldMap("http://app.example/mobile/volunteer/getVolunteerPage",mRetrofit,map);
-        if("interrupted".equals(servData)){
+        if(NetHelper.INTERRUPTED.equals(servData)){
             return;
         }
         if(TextUtils.isEmpty(servData)){
@@ -169,7 +169,7 @@ public class SysCheckVolunActivity extends XrecycleviewActivity {
         map.put("isApprove",isApprove);
         map.put("approveMark",approveMark);
         String servData = NetHelper.postByFieldMap("http://app.example/mobile/volunteer/approveMobileVol",getRetrofit(),map);
-        if("interrupted".equals(servData)){
+        if(NetHelper.INTERRUPTED.equals(servData)){
             return;
         }
         if(TextUtils.isEmpty(servData)){

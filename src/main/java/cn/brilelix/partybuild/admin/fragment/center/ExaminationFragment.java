@@ -115,7 +115,7 @@ public class ExaminationFragment extends BaseFragment {
         map.put("category", category);
         map.put("scope", scope);
         String servData = NetHelper.getByFieldMap(CATEGORY_URL, ((BaseActivity) getActivity()).getRetrofit(), map);
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {
@@ -129,7 +129,7 @@ public class ExaminationFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("scope", scope);
         String servData = NetHelper.getByFieldMap(STATIS_URL, ((BaseActivity) getActivity()).getRetrofit(), map);
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {

@@ -334,7 +334,7 @@ public final class ExaminationFragment_
         }
 
         public ExaminationFragment_.FragmentBuilder_ isShowTitle(boolean isShowTitle) {
-            args.putBoolean("isShowTitle", isShowTitle);
+            args.putBoolean(IS_SHOW_TITLE_ARG, isShowTitle);
             return this;
         }
 

@@ -73,7 +73,7 @@ public class MeetJoinerFragment extends BaseFragment implements BaseAdapter.Adap
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
         String servData = NetHelper.getByFieldMap("http://party-app.example/mobile/organLife/getJoinerList", ((BaseActivity) getActivity()).getRetrofit(), map);
-        if ("interrupted".equals(servData)) {
+        if (NetHelper.INTERRUPTED.equals(servData)) {
             return;
         }
         if (TextUtils.isEmpty(servData)) {
