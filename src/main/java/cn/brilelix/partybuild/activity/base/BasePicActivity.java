@@ -284,7 +284,7 @@ public abstract class BasePicActivity extends ToolBarBaseActivity implements Bas
             JSONObject jsonObject = new JSONObject(servData);
             // A status of 0, or a missing status (optInt falls back to 0), is a failure and shows
             // desc.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 if (null != data) {
                     JSONArray jsonArray = new JSONArray(data);

@@ -81,7 +81,7 @@ public class EducationInfoActivity extends XrecycleviewActivity {
             JSONObject jsonObject = new JSONObject(servData);
             // A status of 0, or a missing status, is a failure and its desc is shown. The clearing
             // below still applies.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject dataJsonObject = jsonObject.optJSONObject("data");
                 if (dataJsonObject != null) {
                     mPageManager.setPageCount(dataJsonObject.optInt("pageCount"));

@@ -85,7 +85,7 @@ public class MoreOnlineLecturesActivity extends XrecycleviewActivity {
             JSONObject jsonObject = new JSONObject(servData);
             // A status of 0, or a missing status (optInt falls back to 0), is a failure and shows
             // desc.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject dataJsonObject = jsonObject.optJSONObject("data");
                 if (dataJsonObject != null) {
                     mPageManager.setPageCount(dataJsonObject.optInt("pageCount"));

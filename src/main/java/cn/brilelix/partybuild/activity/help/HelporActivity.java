@@ -114,7 +114,7 @@ public class HelporActivity extends ToolBarBaseActivity {
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 showToastInUI("提交成功！");
                 setResult(RESULT_OK);
                 finish();

@@ -72,7 +72,7 @@ public class MoreArticlesActivity extends XrecycleviewActivity {
         List<Article> data = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject dataJsonObject = jsonObject.optJSONObject("data");
                 if (dataJsonObject != null) {
                     mPageManager.setPageCount(dataJsonObject.optInt("pageCount"));

@@ -181,7 +181,7 @@ public class LoginActivity extends LoginActivityBase {
         super.handleData(servData, _account, _password);
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) { // 登陆成功
+            if (0 != jsonObject.optInt("status")) { // 登陆成功
                 myPrefs.edit().isRemPwd().put(rememberPsd.isChecked()).apply();
             }
         } catch (JSONException e) {

@@ -99,7 +99,7 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) { // 登陆成功
+            if (0 != jsonObject.optInt("status")) { // 登陆成功
                 showToastInUI(R.string.login_success);
                 myPrefs.edit().accountAndpassword().put(_account + "," + _password).apply();
                 // 同步用户档案至本地

@@ -72,7 +72,7 @@ public class ArchivesActivity extends ToolBarBaseActivity {
         if (isDestroy) return;
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null) {
                     name.setText(data.optString("name"));

@@ -94,7 +94,7 @@ public class VoluServiceActivity extends ToolBarBaseActivity implements BaseAdap
         List<VoluServiceContainer> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<VoluServiceContainer>>() {

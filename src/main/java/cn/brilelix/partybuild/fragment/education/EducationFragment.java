@@ -116,7 +116,7 @@ public class EducationFragment extends BaseRecycleFragment {
             JSONObject jsonObject = new JSONObject(servData);
             // optInt gives 0 for a missing or non-numeric status, so only a present non-zero
             // status counts as success.
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 // optString returns "" rather than null for a missing field. That empty text makes
                 // new JSONObject throw, which lands in the catch.

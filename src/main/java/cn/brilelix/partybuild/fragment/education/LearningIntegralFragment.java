@@ -72,7 +72,7 @@ public class LearningIntegralFragment extends BaseRecycleFragment {
         try {
             JSONObject jsonObject = new JSONObject(servData);
             // A missing status reads as 0 and takes the error branch, which shows desc.
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 if (data != null) {
                     Loger.d(data);

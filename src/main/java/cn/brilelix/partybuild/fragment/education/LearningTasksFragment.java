@@ -74,7 +74,7 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
         List<OnlineLectures> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 // On success, data is an object holding pageCount and a nested data array of
                 // tasks.
                 jsonObject = jsonObject.optJSONObject("data");
@@ -158,7 +158,7 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
             JSONObject jsonObject = new JSONObject(servData);
             // On success the list is reloaded through onRefresh. An error status shows desc
             // instead.
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 showToastInUI(getActivity(), R.string.receive_success);
                 onRefresh();
             } else {

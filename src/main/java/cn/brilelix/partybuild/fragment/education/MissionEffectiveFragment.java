@@ -72,7 +72,7 @@ public class MissionEffectiveFragment extends BaseFragment{
             JSONObject jsonObject = new JSONObject(servData);
             // optInt gives 0 when "status" is missing, so that case falls through to the toast
             // branch.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject data=jsonObject.optJSONObject("data");
                 int totalCount=data.optInt("totalCount");
                 int finishiCount=data.optInt("finishiCount");

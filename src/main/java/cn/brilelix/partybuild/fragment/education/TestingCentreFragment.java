@@ -75,7 +75,7 @@ public class TestingCentreFragment extends BaseRecycleFragment implements Testin
         List<TestingCentre> list = new ArrayList<>();
         try {
             JSONObject jsonObject=new JSONObject(servData);
-            if (!"0".equals(""+jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 jsonObject=jsonObject.optJSONObject("data");
                 jsonObject=jsonObject.optJSONObject("pagination");
                 if(jsonObject!=null){

@@ -92,7 +92,7 @@ public class HelpFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(msg);
             // optInt gives 0 for a missing status, so a reply without status is handled like
             // status 0, and only its desc is shown.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject dataObject = jsonObject.optJSONObject("data");
                 // A missing, empty or literal "null" rate shows as "0%".
                 if (!TextUtils.isEmpty(dataObject.optString("rate")) && !"null".equals(dataObject.optString("rate"))) {

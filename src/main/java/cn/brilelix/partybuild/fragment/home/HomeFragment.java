@@ -89,7 +89,7 @@ public class HomeFragment extends BaseRecycleFragment {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             // optInt gives 0 for a missing status, so that case also falls to the desc toast.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 if (data != null) {
                     JSONObject mJsonObject = new JSONObject(data);

@@ -83,7 +83,7 @@ public class UserInfoPwdFragment extends BaseFragment {
         }
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 showToastInUI(getActivity(), "密码修改成功");
                 // 保存的"账号,密码"换成新密码
                 BaseActivity activity = (BaseActivity) getActivity();

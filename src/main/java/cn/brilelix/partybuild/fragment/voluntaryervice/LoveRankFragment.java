@@ -69,7 +69,7 @@ public abstract class LoveRankFragment<T> extends BaseRecycleFragment {
         List<T> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 List<T> ts = new Gson().fromJson(data, TypeToken.getParameterized(List.class, beanClass()).getType());
                 if (ts != null) list.addAll(ts);

@@ -73,7 +73,7 @@ public class LoveWishFinishFragment extends BaseFragment {
         if (isDestroy) return;
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null) {
                     int totalCount = data.optInt("totalCount");

@@ -74,7 +74,7 @@ public class MicroWishFragment extends BaseRecycleFragment {
         List<MicroWish> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 jsonObject = jsonObject.optJSONObject("data");
                 if (jsonObject != null) {
                     mPageManager.setPageCount(jsonObject.optInt("pageCount"));

@@ -88,7 +88,7 @@ public class FinishWishActivity extends ToolBarBaseActivity {
     void parseMessages(String servData) {
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 showToastInUI("提交成功");
                 finish();
             } else {

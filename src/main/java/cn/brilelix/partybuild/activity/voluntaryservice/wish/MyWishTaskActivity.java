@@ -78,7 +78,7 @@ public class MyWishTaskActivity extends XrecycleviewActivity {
         List<WishTask> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 jsonObject = jsonObject.optJSONObject("data");
                 if (jsonObject != null) {
                     mPageManager.setPageCount(jsonObject.optInt("pageCount"));

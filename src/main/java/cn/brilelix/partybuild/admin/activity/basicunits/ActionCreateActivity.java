@@ -114,7 +114,7 @@ public class ActionCreateActivity extends BasePicActivity {
             JSONObject jsonObject = new JSONObject(servData);
             // A non-zero status is parsed as data. A zero status shows the server's desc text
             // instead.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 if (null != data) {
                     Gson gson = new Gson();
@@ -273,7 +273,7 @@ public class ActionCreateActivity extends BasePicActivity {
             JSONObject jsonObject = new JSONObject(servData);
             // Uses the same status rule as the dictionary load. A non-zero status counts as
             // success and closes the screen, while zero shows desc and keeps the form open.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 showToastInUI("提交成功！");
                 finish();
             } else {

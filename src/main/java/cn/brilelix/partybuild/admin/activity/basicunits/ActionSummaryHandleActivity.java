@@ -271,7 +271,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
             JSONObject jsonObject = new JSONObject(servData);
             // optInt gives 0 for a missing or non-numeric status, so only a nonzero status counts
             // as success.
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 if (data != null) {
                     JSONArray jsonArray = new JSONArray(data);
@@ -345,7 +345,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
     void parseMessages(String servData) {
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 JSONObject object = new JSONObject(data);
 
@@ -551,7 +551,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 showToastInUI("提交成功！");
                 finish();
             } else {

@@ -185,7 +185,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
             JSONObject jsonObject = new JSONObject(servData);
             // optInt yields 0 when "status" is missing or not a number, so only a non-zero status
             // counts as success.
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 Loger.d(data);
                 if (data != null) {
@@ -479,7 +479,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
     private void parseAddPic(String servData) {
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 if (data != null) {
                     JSONArray jsonArray = new JSONArray(data);
@@ -550,7 +550,7 @@ public class NewMeetingActivity extends ToolBarBaseActivity implements BaseAdapt
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals(jsonObject.optInt("status") + "")) {
+            if (0 != jsonObject.optInt("status")) {
                 showToastInUI("提交成功！");
                 finish();
             } else {

@@ -149,10 +149,9 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(servData);
-                    String status2 = jsonObject.optInt("status") + "";
                     // Any status other than 0 is treated as success. A missing status reads as 0
                     // through optInt and is treated as failure.
-                    if (!"0".equals(status2)) {
+                    if (0 != jsonObject.optInt("status")) {
                         jsonObject = jsonObject.optJSONObject("data");
                         JSONObject jsonObject2 = jsonObject.getJSONObject("childList");
                         String data = jsonObject.getString("parentList");
@@ -228,8 +227,7 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
         List<OrganLife> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            String status2 = jsonObject.optInt("status") + "";
-            if (!"0".equals(status2)) {
+            if (0 != jsonObject.optInt("status")) {
                 jsonObject = jsonObject.optJSONObject("data");
                 // This url is kept for building detail links in onAdapterItemClickListen. It is
                 // only set once a page has loaded.

@@ -94,7 +94,7 @@ public class VolunerInfoActivity extends ToolBarBaseActivity {
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if(!"0".equals(""+jsonObject.optInt("status"))) {
+            if(0 != jsonObject.optInt("status")) {
                 jsonObject = jsonObject.optJSONObject("data");
                 if(!checkIsNull(jsonObject.optString("volName"))) name.setText(jsonObject.optString("volName"));
                 if(!checkIsNull(jsonObject.optString("volSex"))) sex.setText("femal".equals(jsonObject.optString("volSex"))?"女":"男");

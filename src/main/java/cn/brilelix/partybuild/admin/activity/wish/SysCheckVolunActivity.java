@@ -86,7 +86,7 @@ public class SysCheckVolunActivity extends XrecycleviewActivity {
         List<SysCheckVolun> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if(!"0".equals(""+jsonObject.optInt("status"))) {
+            if(0 != jsonObject.optInt("status")) {
                 jsonObject = jsonObject.optJSONObject("data");
                 if (jsonObject != null) {
                     mPageManager.setPageCount(jsonObject.optInt("pageCount"));
@@ -184,7 +184,7 @@ public class SysCheckVolunActivity extends XrecycleviewActivity {
         dismissProgressDialog();
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if(!"0".equals(""+jsonObject.optInt("status"))) {
+            if(0 != jsonObject.optInt("status")) {
                 showToastInUI("修改成功！");
                 onRefresh();//刷新列表
             } else{

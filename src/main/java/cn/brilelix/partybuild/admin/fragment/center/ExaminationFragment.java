@@ -148,7 +148,7 @@ public class ExaminationFragment extends BaseFragment {
         }
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data == null) {
                     return;
@@ -188,7 +188,7 @@ public class ExaminationFragment extends BaseFragment {
         }
         try {
             JSONObject jsonObject = new JSONObject(servData);
-            if (!"0".equals("" + jsonObject.optInt("status"))) {
+            if (0 != jsonObject.optInt("status")) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data == null) {
                     return;

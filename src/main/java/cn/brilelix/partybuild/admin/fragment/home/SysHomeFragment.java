@@ -91,8 +91,7 @@ public class SysHomeFragment extends BaseRecycleFragment
         try
         {
             JSONObject jsonObject = new JSONObject(servData);
-            String status = "" + jsonObject.optInt("status");
-            if (!"0".equals(status))
+            if (0 != jsonObject.optInt("status"))
             {
 
                 String jsonData = jsonObject.optString("data");
