@@ -97,7 +97,7 @@ public class WishAchievementRateView extends View {
             label = df.format(rate);
             label += "%";
         } else {
-            label = 0 + "";
+            label = "0";
         }
         float textLength = ratePaint.measureText(label);
         // Place the rate text on the side of the center away from the pointer

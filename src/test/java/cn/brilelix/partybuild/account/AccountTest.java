@@ -262,7 +262,7 @@ public class AccountTest extends AppTestBase {
         synchronized (data()) {
             data().getAsJsonObject("version").addProperty("version", "20604");
         }
-        AppCompatActivity setting = (AppCompatActivity) start(SettingActivity_.class);
+        AppCompatActivity setting = start(SettingActivity_.class);
         click(setting, R.id.update);
         assertEquals("已是最新版本", lastToast());
         assertNull(setting.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG));
@@ -297,7 +297,7 @@ public class AccountTest extends AppTestBase {
         synchronized (data()) {
             data().getAsJsonObject("version").addProperty("version", "20700");
         }
-        AppCompatActivity setting = (AppCompatActivity) start(SettingActivity_.class);
+        AppCompatActivity setting = start(SettingActivity_.class);
         click(setting, R.id.update);
         DialogFragment update = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG);
         Dialog updateDialog = update.getDialog();

@@ -269,8 +269,8 @@ public class HomeTest extends MemberTestBase {
         assertTrue(shown.contains("通知公告"));
         assertTrue(shown.contains("关于开展2026年度党员民主评议工作的通知"));
         assertFalse(shown.contains("补充通知5"));
-        scrollToEnd((RecyclerView) more.findViewById(R.id.xrecycleview));
-        scrollToEnd((RecyclerView) more.findViewById(R.id.xrecycleview));
+        scrollToEnd(more.findViewById(R.id.xrecycleview));
+        scrollToEnd(more.findViewById(R.id.xrecycleview));
         assertTrue(texts(more).contains("补充通知6"));
         tap(more, "补充通知6");
         Intent web = started(more);

@@ -131,7 +131,7 @@ public class ListsTest extends AppTestBase {
                 wishes.add(added);
             }
         }
-        FragmentActivity screen = (FragmentActivity) start(MicroWishActivity_.class);
+        FragmentActivity screen = start(MicroWishActivity_.class);
         RecyclerView list = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f.getArguments().getString("_url").endsWith("getMicroWishPage")) list = f.getView().findViewById(R.id.xrecycleview);

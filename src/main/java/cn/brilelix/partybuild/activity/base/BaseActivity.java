@@ -161,14 +161,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            b = true;
-        } else {
-            b = super.onOptionsItemSelected(item);
+            return true;
         }
-        return b;
+        return super.onOptionsItemSelected(item);
     }
 
     // ---设置页面内容---
@@ -208,8 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // 防止双击出现多个页面：间隔内的再次点击返回 true
     public boolean hasClick() {
         long currentTime = System.currentTimeMillis();
-        boolean hasClick;
-        hasClick = (currentTime - mLastClickTime) < MIN_CLICK_INTERVAL;
+        boolean hasClick = (currentTime - mLastClickTime) < MIN_CLICK_INTERVAL;
         if (!hasClick) {
             mLastClickTime = currentTime;
         }

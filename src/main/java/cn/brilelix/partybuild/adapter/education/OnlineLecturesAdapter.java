@@ -151,7 +151,7 @@ public class OnlineLecturesAdapter extends BaseAdapter {
             }
 
             if (StringUtil.isNotNull(onlineLectures.getPublicDate())) {
-                viewHolderHorizontal.time.setText("" + onlineLectures.getPublicDate());
+                viewHolderHorizontal.time.setText(onlineLectures.getPublicDate());
             } else {
                 viewHolderHorizontal.time.setText("");
             }

@@ -155,8 +155,7 @@ public class VoluServiceContainerAdapter extends BaseAdapter {
                 // pages, index 0 jumps to 3 and index 4 jumps to 1.
                 if (alls.size() > 1) {
                     if (position < 1) {// 首位之前，跳转到末尾（N）
-                        int i = alls.size() - 2;
-                        viewPager.setCurrentItem(i, false);
+                        viewPager.setCurrentItem(alls.size() - 2, false);
                     } else if (position > (alls.size() - 2)) { // 末位之后，跳转到首位（1）
                         viewPager.setCurrentItem(1, false);// false:不显示跳转过程的动画
                     }

@@ -51,8 +51,7 @@ public class EducationFragment extends BaseRecycleFragment {
 
     TextView title;
 
-    LinearLayout
-            toolbar;
+    LinearLayout toolbar;
 
     private User user;
 

@@ -277,7 +277,7 @@ public class HomeFragment extends BaseRecycleFragment {
             // "全部" opens the full column list.
             openActivity(ColumnActivity_.class, getActivity());
         } else {
-            if ((!TextUtils.isEmpty(article.getUrl()))) {
+            if (!TextUtils.isEmpty(article.getUrl())) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("_title", article.getTitle());
                 params.put("_url", article.getUrl());

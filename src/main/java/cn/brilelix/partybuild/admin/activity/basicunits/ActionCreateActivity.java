@@ -262,8 +262,7 @@ public class ActionCreateActivity extends BasePicActivity {
 
     @Override
     public String[] getPreData() {
-        String[] datas = {"DeepRootUnits", "ledgerFileIds"};
-        return datas;
+        return new String[]{"DeepRootUnits", "ledgerFileIds"};
     }
 
     @UiThread

@@ -205,10 +205,7 @@ public class ActionHandleActivity extends BasePicActivity {
 
     @Override
     public String[] getPreData() {
-        String[] preData = new String[2];
-        preData[0] = "DeepRootUnits";
-        preData[1] = "handleFileIds";
-        return preData;
+        return new String[]{"DeepRootUnits", "handleFileIds"};
     }
 
     @UiThread

@@ -539,9 +539,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
 
     @Override
     public String[] getPreData() {
-        String[] datas = {
-                "DeepRootUnits", "ledgerFileIds"};
-        return datas;
+        return new String[]{"DeepRootUnits", "ledgerFileIds"};
     }
 
     @UiThread

@@ -127,7 +127,7 @@ public class SysCheckVolunActivity extends XrecycleviewActivity {
                 if (checkedId==R.id.pass){
                     checkState=1;
                 }
-                else if ((checkedId==R.id.not_pass)){
+                else if (checkedId==R.id.not_pass){
                     checkState=0;
                 }
             }

@@ -136,7 +136,7 @@ public class MeetJoinerFragment extends BaseFragment implements BaseAdapter.Adap
 
     private boolean isChosen(MeetingJoiner joiner) {
         for (MeetingJoiner sel : mSelMeetingJoiners) {
-            if (String.valueOf(sel.getId()).equals(String.valueOf(joiner.getId()))) {
+            if (sel.getId() == joiner.getId()) {
                 return true;
             }
         }
