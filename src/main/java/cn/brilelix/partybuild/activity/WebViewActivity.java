@@ -48,7 +48,7 @@ public class WebViewActivity extends ToolBarBaseActivity {
         }
 
 
-        WebviewFragment r = new WebviewFragment_();
+        WebviewFragment fragment = new WebviewFragment_();
         Bundle bundle = new Bundle();
         bundle.putString("_title", _title);
         bundle.putString("_url", _url);
@@ -64,8 +64,8 @@ public class WebViewActivity extends ToolBarBaseActivity {
             bundle.putString("_date", _date);
         }
 
-        r.setArguments(bundle);
-        showFragment(R.id.container, r, WebviewFragment.TAG);
+        fragment.setArguments(bundle);
+        showFragment(R.id.container, fragment, WebviewFragment.TAG);
     }
 
 

@@ -135,25 +135,25 @@ public class OnlineLecturesAdapter extends BaseAdapter {
                 }
             });
         } else {
-            ViewHolderVertical viewHolderHorizontal = (ViewHolderVertical) holder;
-            viewHolderHorizontal.mTitle.setText(onlineLectures.getTitle());
+            ViewHolderVertical viewHolderVertical = (ViewHolderVertical) holder;
+            viewHolderVertical.mTitle.setText(onlineLectures.getTitle());
             // The separator is hidden only under the last row. Other rows set it visible because a
             // recycled holder may still have it hidden.
             if (position == getItemCount() - 1) {
-                viewHolderHorizontal.line.setVisibility(View.GONE);
+                viewHolderVertical.line.setVisibility(View.GONE);
             } else
-                viewHolderHorizontal.line.setVisibility(View.VISIBLE);
+                viewHolderVertical.line.setVisibility(View.VISIBLE);
 
             if (StringUtil.isNotNull(onlineLectures.getHit())) {
-                viewHolderHorizontal.readNum.setText("阅:" + onlineLectures.getHit());
+                viewHolderVertical.readNum.setText("阅:" + onlineLectures.getHit());
             } else {
-                viewHolderHorizontal.readNum.setText("");
+                viewHolderVertical.readNum.setText("");
             }
 
             if (StringUtil.isNotNull(onlineLectures.getPublicDate())) {
-                viewHolderHorizontal.time.setText(onlineLectures.getPublicDate());
+                viewHolderVertical.time.setText(onlineLectures.getPublicDate());
             } else {
-                viewHolderHorizontal.time.setText("");
+                viewHolderVertical.time.setText("");
             }
         }
     }

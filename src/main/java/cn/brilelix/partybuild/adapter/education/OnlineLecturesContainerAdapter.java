@@ -72,8 +72,8 @@ public class OnlineLecturesContainerAdapter extends BaseAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final OnlineLecturesContainer voluntaryServiceContainer = (OnlineLecturesContainer) mList.get(position);
-        List<OnlineLectures> onlineLectures = voluntaryServiceContainer.getOnlineLectures();
+        final OnlineLecturesContainer onlineLecturesContainer = (OnlineLecturesContainer) mList.get(position);
+        List<OnlineLectures> onlineLectures = onlineLecturesContainer.getOnlineLectures();
         if (holder instanceof ViewHolderGrid) {
             ViewHolderGrid viewHolderGrid = (ViewHolderGrid) holder;
             // Mode 1 makes the child adapter render tiles; mode 2 below renders plain rows. The
@@ -85,13 +85,13 @@ public class OnlineLecturesContainerAdapter extends BaseAdapter {
             viewHolderGrid.recycleview.setBackgroundColor(ContextCompat.getColor(cxt, R.color.colorWhite));
             onlineLecturesAdapter.setAdapterItemClickListen(mAdapterItemClickListen);
         } else if (holder instanceof ViewHolderHead) {
-            ViewHolderHead viewHolderHorizontal = (ViewHolderHead) holder;
+            ViewHolderHead viewHolderHead = (ViewHolderHead) holder;
             // personName is concatenated as it is, so null shows as the word null.
-            viewHolderHorizontal.title.setText("党员" + personName + "在线学习积分");
+            viewHolderHead.title.setText("党员" + personName + "在线学习积分");
         } else {
             ViewHolderVertical viewHolderVertical = (ViewHolderVertical) holder;
             OnlineLecturesAdapter onlineLecturesAdapter = new OnlineLecturesAdapter(cxt, onlineLectures, 2);
-            viewHolderVertical.title.setText(voluntaryServiceContainer.getTitle());
+            viewHolderVertical.title.setText(onlineLecturesContainer.getTitle());
             viewHolderVertical.recy.setLayoutManager(new LinearLayoutManager(cxt));
             viewHolderVertical.recy.setAdapter(onlineLecturesAdapter);
             onlineLecturesAdapter.setAdapterItemClickListen(mAdapterItemClickListen);
@@ -102,8 +102,8 @@ public class OnlineLecturesContainerAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("title", voluntaryServiceContainer.getTitle());
-                    map.put("url", voluntaryServiceContainer.getUrl());
+                    map.put("title", onlineLecturesContainer.getTitle());
+                    map.put("url", onlineLecturesContainer.getUrl());
                     cxt.openActivity(MoreOnlineLecturesActivity_.class, map);
                 }
             });

@@ -17,8 +17,8 @@ public class OnlineLecturesContainer {
 
     private String url;
 
-    public OnlineLecturesContainer(int type, List<OnlineLectures> OnlineLectures,String title,String url) {
-        mOnlineLectures = OnlineLectures;
+    public OnlineLecturesContainer(int type, List<OnlineLectures> onlineLectures,String title,String url) {
+        mOnlineLectures = onlineLectures;
         this.type = type;
         this.title = title;
         this.url = url;
@@ -28,17 +28,17 @@ public class OnlineLecturesContainer {
         this.type = type;
     }
 
-    public OnlineLecturesContainer(int type, List<OnlineLectures> OnlineLectures) {
+    public OnlineLecturesContainer(int type, List<OnlineLectures> onlineLectures) {
         this.type = type;
-        mOnlineLectures = OnlineLectures;
+        mOnlineLectures = onlineLectures;
     }
 
     public List<OnlineLectures> getOnlineLectures() {
         return mOnlineLectures;
     }
 
-    public void setOnlineLectures(List<OnlineLectures> OnlineLectures) {
-        mOnlineLectures = OnlineLectures;
+    public void setOnlineLectures(List<OnlineLectures> onlineLectures) {
+        mOnlineLectures = onlineLectures;
     }
 
     public int getType() {

@@ -165,8 +165,8 @@ public class EducationFragment extends BaseRecycleFragment {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<OnlineLectures>>() {
             }.getType();
-            List<OnlineLectures> OnlineLecturess = gson.fromJson(data, listType);
-            if (OnlineLecturess != null) list.addAll(OnlineLecturess);
+            List<OnlineLectures> lectures = gson.fromJson(data, listType);
+            if (lectures != null) list.addAll(lectures);
         }
         return list;
     }

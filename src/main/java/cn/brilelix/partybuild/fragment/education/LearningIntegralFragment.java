@@ -79,8 +79,8 @@ public class LearningIntegralFragment extends BaseRecycleFragment {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<LearningIntegral>>() {
                     }.getType();
-                    List<LearningIntegral> OnlineLecturess = gson.fromJson(data, listType);
-                    if (OnlineLecturess != null) list.addAll(OnlineLecturess);
+                    List<LearningIntegral> integrals = gson.fromJson(data, listType);
+                    if (integrals != null) list.addAll(integrals);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

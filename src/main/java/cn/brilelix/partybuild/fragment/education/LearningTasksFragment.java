@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class LearningTasksFragment extends BaseRecycleFragment implements OnlineLecturesAdapter.HandleClickListener {
     String _url;
 
-    private List<OnlineLectures> mOnlineLecturess = new ArrayList<>();
+    private List<OnlineLectures> mOnlineLectures = new ArrayList<>();
 
     @Override
     protected void setUpViews() {
@@ -51,7 +51,7 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
     @Override
     protected BaseAdapter setBaAdapter() {
         // The adapter keeps this list instance and calls back onHandleClickListener.
-        return new OnlineLecturesAdapter(getActivity(), mOnlineLecturess, 3, this);
+        return new OnlineLecturesAdapter(getActivity(), mOnlineLectures, 3, this);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<OnlineLectures>>() {
                     }.getType();
-                    List<OnlineLectures> OnlineLecturess = gson.fromJson(data, listType);
-                    if (OnlineLecturess != null) list.addAll(OnlineLecturess);
+                    List<OnlineLectures> lectures = gson.fromJson(data, listType);
+                    if (lectures != null) list.addAll(lectures);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
@@ -97,10 +97,10 @@ public class LearningTasksFragment extends BaseRecycleFragment implements Online
         // Page 0 replaces the list and later pages append to it. On an error status or a parse
         // failure nothing is appended, but page 0 still empties the list.
         if (mPageManager.getPageIndex() == 0) {
-            mOnlineLecturess.clear();
+            mOnlineLectures.clear();
         }
-        mOnlineLecturess.addAll(list);
-        Loger.d(mOnlineLecturess);
+        mOnlineLectures.addAll(list);
+        Loger.d(mOnlineLectures);
     }
 
     @Override

@@ -64,11 +64,11 @@ public class MyWishActivity extends XrecycleviewActivity {
     private String wishTitle;
     private String wishStatus;
     UserServer mUserServer = new UserServer();
-    int userId;
+    int partyMemberId;
 
     @Override
     protected void setUpViews() {
-        userId = mUserServer.queryUserFromRealm().getPartyMemberId();
+        partyMemberId = mUserServer.queryUserFromRealm().getPartyMemberId();
         super.setUpViews();
         setBarTitle("我认领的心愿", Gravity.CENTER);
         if ("personal".equals(flag)) {
@@ -90,7 +90,7 @@ public class MyWishActivity extends XrecycleviewActivity {
         map.put("pageIndex", mPageManager.getPageIndex());
         map.put("pageSize", mPageManager.getPageSize());
         map.put("wishTitle", wishTitle);
-        map.put("recivePersonId", userId);
+        map.put("recivePersonId", partyMemberId);
         if (!TextUtils.isEmpty(wishStatus)) {
             map.put("wishStatus", wishStatus);
         }

@@ -45,10 +45,10 @@ public class LoveVolActiNumsAdapter extends LoveListBaseAdapter {
 			ViewHolderGrid viewHolderGrid = (ViewHolderGrid)holder;
 			// The grid shows topThree, not this row's own item, in three columns. A new inner
 			// adapter is built on every bind.
-			LoveVolActiNumsGridAdapter loveVolTimeGridAdapter = new LoveVolActiNumsGridAdapter(cxt,topThree);
+			LoveVolActiNumsGridAdapter loveVolActiNumsGridAdapter = new LoveVolActiNumsGridAdapter(cxt,topThree);
 			viewHolderGrid.recycleview.setLayoutManager(new GridLayoutManager(cxt,3));
 			viewHolderGrid.recycleview.setBackgroundResource(R.drawable.ranking_list_bg);
-			viewHolderGrid.recycleview.setAdapter(loveVolTimeGridAdapter);
+			viewHolderGrid.recycleview.setAdapter(loveVolActiNumsGridAdapter);
 
 		}else{
             LoveVolActiNums loveVolActiNums = (LoveVolActiNums) mList.get(position);

@@ -45,10 +45,10 @@ public class LoveWishClaimAdapter extends LoveListBaseAdapter {
 			ViewHolderGrid viewHolderGrid = (ViewHolderGrid)holder;
 			// The grid shows topThree, not this row's own item, in three columns. A new inner
 			// adapter is built on every bind.
-			LoveWishClaimGridAdapter loveVolTimeGridAdapter = new LoveWishClaimGridAdapter(cxt,topThree);
+			LoveWishClaimGridAdapter loveWishClaimGridAdapter = new LoveWishClaimGridAdapter(cxt,topThree);
 			viewHolderGrid.recycleview.setLayoutManager(new GridLayoutManager(cxt,3));
 			viewHolderGrid.recycleview.setBackgroundResource(R.drawable.ranking_list_bg);
-			viewHolderGrid.recycleview.setAdapter(loveVolTimeGridAdapter);
+			viewHolderGrid.recycleview.setAdapter(loveWishClaimGridAdapter);
 
 		}else{
             LoveWishClaim loveWishClaim = (LoveWishClaim) mList.get(position);

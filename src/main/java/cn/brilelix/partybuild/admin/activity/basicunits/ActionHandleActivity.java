@@ -130,9 +130,9 @@ public class ActionHandleActivity extends BasePicActivity {
                         if (!thumbUrl.startsWith("http://partyservice.example/")){
                             thumbUrl = "http://partyservice.example/" + thumbUrl;
                         }
-                        String url_b = msgArray.getJSONObject(i).optString("fileName");
+                        String fileName = msgArray.getJSONObject(i).optString("fileName");
                         int fileId = msgArray.getJSONObject(i).optInt("fileId");
-                        PicItem picItem = new PicItem(url_b, thumbUrl);
+                        PicItem picItem = new PicItem(fileName, thumbUrl);
                         picItem.setFileId(fileId);
                         miniPicItem.add(picItem);
                     }

@@ -127,8 +127,8 @@ public class ActionInfoListActivity extends XrecycleviewActivity {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<BasicUnitsInfo>>() {
                     }.getType();
-                    List<BasicUnitsInfo> julBean = gson.fromJson(jsonData, listType);
-                    if (julBean != null) basicUnitsInfos.addAll(julBean);
+                    List<BasicUnitsInfo> infoList = gson.fromJson(jsonData, listType);
+                    if (infoList != null) basicUnitsInfos.addAll(infoList);
                 }
             } else {
                 showToastInUI(obj.optString("desc"));

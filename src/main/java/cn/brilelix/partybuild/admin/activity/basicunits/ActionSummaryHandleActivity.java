@@ -99,7 +99,7 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
      * Comma-separated file ids sent as handleFileIds. submit builds it and parseAddHandlePic
      * extends it.
      */
-    private StringBuilder handlesFileId = new StringBuilder();
+    private StringBuilder handleFileIds = new StringBuilder();
     private String findQuestion;
     private String resolveQuestion;
     private String surveyContent;
@@ -280,11 +280,11 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
                         // Ids from this upload are appended after the ids submit already
                         // collected, each followed by a comma. For example, "12,15," plus uploads
                         // 20 and 21 gives "12,15,20,21,", and then the last comma is cut.
-                        handlesFileId.append(jo.optLong("fileId"));
-                        handlesFileId.append(",");
+                        handleFileIds.append(jo.optLong("fileId"));
+                        handleFileIds.append(",");
                     }
-                    if (handlesFileId.length() > 0) {
-                        handlesFileId.deleteCharAt(handlesFileId.length() - 1);
+                    if (handleFileIds.length() > 0) {
+                        handleFileIds.deleteCharAt(handleFileIds.length() - 1);
                     }
                 }
             } else {
@@ -481,15 +481,15 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
 
         localPicItemHandle.clear();
         // Reset so that a repeated submit does not keep ids from an earlier attempt.
-        handlesFileId.delete(0, handlesFileId.length());
+        handleFileIds.delete(0, handleFileIds.length());
         // A fileId of 0 marks a picture that is not on the server yet. Any other value means the
         // picture is already uploaded, and only its id is sent again.
         for (PicItem picItem : miniPicItemHandle) {
             if (picItem.getFileId() == 0) {
                 localPicItemHandle.add(picItem);
             } else {
-                handlesFileId.append(picItem.getFileId());
-                handlesFileId.append(",");
+                handleFileIds.append(picItem.getFileId());
+                handleFileIds.append(",");
             }
         }
         showProgressDialog(R.string.please_wait, R.string.submiting);
@@ -498,8 +498,8 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
             addHandlePicToServer();
         } else {
             // Without an upload parseAddHandlePic does not run, so its trailing comma is cut here.
-            if (handlesFileId.length() > 0) {
-                handlesFileId.deleteCharAt(handlesFileId.length() - 1);
+            if (handleFileIds.length() > 0) {
+                handleFileIds.deleteCharAt(handleFileIds.length() - 1);
             }
             subDataToServe();
         }
@@ -523,9 +523,9 @@ public class ActionSummaryHandleActivity extends BasePicActivity {
         map.put("resolveQuestion", resolveQuestion);
         map.put("findQuestion", findQuestion);
         map.put("fillPerson", fillPerson);
-        map.put("handleFileIds", handlesFileId.toString());
+        map.put("handleFileIds", handleFileIds.toString());
 
-        Loger.d(handlesFileId.toString());
+        Loger.d(handleFileIds.toString());
         Loger.d(map);
 
         String url = "http://partybuild.example/mobile/deepRootUnits/saveDeepRootUnites";

@@ -153,23 +153,23 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
                     // through optInt and is treated as failure.
                     if (0 != jsonObject.optInt("status")) {
                         jsonObject = jsonObject.optJSONObject("data");
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("childList");
+                        JSONObject childListJson = jsonObject.getJSONObject("childList");
                         String data = jsonObject.getString("parentList");
                         Gson gson = new Gson();
-                        Type type = new TypeToken<List<OrganLifeLevelModel>>() {
+                        Type listType = new TypeToken<List<OrganLifeLevelModel>>() {
                         }.getType();
-                        List<OrganLifeLevelModel> list = gson.fromJson(data, type);
+                        List<OrganLifeLevelModel> list = gson.fromJson(data, listType);
                         Map<OrganLifeLevelModel, List<OrganLifeLevelModel>> map = new HashMap<>();
                         for (int i = 0; i < list.size(); i++) {
                             // Each parent's child list is looked up in childList under the
                             // parent's id as a string. A parent with no such key gets an empty
                             // child list, and the remaining parents still get theirs.
-                            String data2 = jsonObject2.optString(String.valueOf(list.get(i).getId()), "[]");
-                            List<OrganLifeLevelModel> list2 = gson.fromJson(data2, type);
+                            String childData = childListJson.optString(String.valueOf(list.get(i).getId()), "[]");
+                            List<OrganLifeLevelModel> children = gson.fromJson(childData, listType);
                             // The keys are the same instances that are added to parentsList, so
                             // the lookup in parentList() finds them even if OrganLifeLevelModel
                             // does not override equals/hashCode.
-                            map.put(list.get(i), list2);
+                            map.put(list.get(i), children);
                         }
                         // The popups read parentsList and levels on the UI thread, so they are
                         // filled there.
@@ -236,9 +236,9 @@ public class SysOrganLifeActivity extends XrecycleviewActivity {
                 mPageManager.setPageCount(jsonObject.optInt("pageCount"));
                 String data = jsonObject.optString("data");
                 Gson gson = new Gson();
-                Type type = new TypeToken<List<OrganLife>>() {
+                Type listType = new TypeToken<List<OrganLife>>() {
                 }.getType();
-                List<OrganLife> ts = gson.fromJson(data, type);
+                List<OrganLife> ts = gson.fromJson(data, listType);
                 if (ts != null) list.addAll(ts);
             } else {
                 showToastInUI(jsonObject.optString("desc"));

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BasicUnitsInfosAdapter extends BaseAdapter {
 
-    private boolean mHideHnadleBtn;
+    private boolean mHideHandleBtn;
 
     //不同页面不同跳转
     private int flag;
@@ -38,7 +38,7 @@ public class BasicUnitsInfosAdapter extends BaseAdapter {
        this(cxt,list);
        // ViewHolder reads flag when it is created, so it must be set before any holder exists.
        this.flag=flag;
-        mHideHnadleBtn = isResearch;
+        mHideHandleBtn = isResearch;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BasicUnitsInfosAdapter extends BaseAdapter {
         else
             viewHolder.leader.setText("");
         // Both branches set visibility because holders are reused across items.
-        if (mHideHnadleBtn) {
+        if (mHideHandleBtn) {
             viewHolder.handle.setVisibility(View.GONE);
         } else {
             viewHolder.handle.setVisibility(View.VISIBLE);

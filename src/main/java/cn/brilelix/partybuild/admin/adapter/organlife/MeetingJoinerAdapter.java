@@ -36,8 +36,8 @@ public class MeetingJoinerAdapter extends BaseAdapter implements SectionIndexer 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-        ViewHolder holder = (ViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         final MeetingJoiner contact = (MeetingJoiner) mList.get(position);
         //根据position获取分类的首字母的char ascii值
         int section = getSectionForPosition(position);
