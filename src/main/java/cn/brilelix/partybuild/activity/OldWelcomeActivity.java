@@ -71,8 +71,8 @@ public class OldWelcomeActivity extends BaseThemeActivity {
         try {
             UpdateBean bean = gson.fromJson(result, UpdateBean.class);
             int currentVersionCode = VersionCodeHelper.getInstance().getCurrentVersionCode(OldWelcomeActivity.this);
-            int netVerisonCode = Integer.parseInt(bean.getVersion());
-            if (currentVersionCode >= netVerisonCode) {
+            int netVersionCode = Integer.parseInt(bean.getVersion());
+            if (currentVersionCode >= netVersionCode) {
                 switchToLoginActivity();
             } else {
                 if (isDestroy) {

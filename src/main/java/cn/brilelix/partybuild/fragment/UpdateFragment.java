@@ -146,13 +146,13 @@ public class UpdateFragment extends DialogFragment {
         new DownLoadHelper(new DownLoadHelper.ErrorCallBack() {
             @Override
             public void onErrorCallBack() {
-                dismisss();
+                dismissDialogs();
             }
         }).downFile(savePath, new WeakReference<>(getActivity()), updateBean.getApkPath());
     }
 
     @UiThread
-    void dismisss(){
+    void dismissDialogs(){
         if(progressDialog != null) progressDialog.dismiss();
         if(getDialog() != null)getDialog().dismiss();
     }
@@ -166,7 +166,7 @@ public class UpdateFragment extends DialogFragment {
                     startDownLoadAPK();
                 } else {
                     ToastUtils.showShort(getActivity(), "Permission Denied");
-                    dismisss();
+                    dismissDialogs();
                 }
                 break;
             }

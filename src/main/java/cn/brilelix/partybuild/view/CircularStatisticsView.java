@@ -26,32 +26,32 @@ public class CircularStatisticsView extends View {
     private float strokeWidth;
 
     public static class Val {
-        private int a;
-        private int b;
+        private int finished;
+        private int total;
         private float sweepAngle;
 
         /**
-         * @param a 完成数
-         * @param b 总数
+         * @param finished 完成数
+         * @param total 总数
          */
-        public Val(int a, int b) {
-            this(a, b, b == 0 ? 0 : (float) a / b * 360);
+        public Val(int finished, int total) {
+            this(finished, total, total == 0 ? 0 : (float) finished / total * 360);
         }
 
         public Val(int finished, int total, float sweepAngle) {
-            this.a = finished;
-            this.b = total;
+            this.finished = finished;
+            this.total = total;
             // 0/0 得到 NaN，按 0 处理；超出一圈按一圈
             if (Float.isNaN(sweepAngle) || sweepAngle < 0) sweepAngle = 0;
             this.sweepAngle = Math.min(sweepAngle, 360);
         }
 
-        public int getA() {
-            return a;
+        public int getFinished() {
+            return finished;
         }
 
-        public int getB() {
-            return b;
+        public int getTotal() {
+            return total;
         }
 
         public float getSweepAngle() {
@@ -126,7 +126,7 @@ public class CircularStatisticsView extends View {
         // 两行文字分居圆心上下
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         float gap = DensityUtil.dip2px(getContext(), 2);
-        canvas.drawText(mLabel[0] + " " + mVal.getA(), cx, cy - fm.descent - gap, textPaint);
-        canvas.drawText(mLabel[1] + " " + mVal.getB(), cx, cy - fm.ascent + gap, textPaint);
+        canvas.drawText(mLabel[0] + " " + mVal.getFinished(), cx, cy - fm.descent - gap, textPaint);
+        canvas.drawText(mLabel[1] + " " + mVal.getTotal(), cx, cy - fm.ascent + gap, textPaint);
     }
 }

@@ -84,9 +84,9 @@ public class WishAchievementRateView extends View {
     }
 
     private void drawPointer(Canvas canvas) {
-        Bitmap background = BitmapFactory.decodeResource(getResources(), R.drawable.pointer);
+        Bitmap pointer = BitmapFactory.decodeResource(getResources(), R.drawable.pointer);
         canvas.rotate(offsetAngle, centerX, centerY);
-        canvas.drawBitmap(background, centerX, centerY,pointerPaint);
+        canvas.drawBitmap(pointer, centerX, centerY,pointerPaint);
     }
 
     private void drawRate(Canvas canvas) {

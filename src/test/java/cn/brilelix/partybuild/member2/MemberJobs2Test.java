@@ -61,8 +61,8 @@ public class MemberJobs2Test extends AppTestBase {
         int done = helpRecords(year).size();
         CircularStatisticsView circle = help.findViewById(R.id.circular_statistics2);
         assertTrue(texts(help).contains("党员张伟"));
-        assertEquals(done, circle.getVal().getA());
-        assertEquals(4, circle.getVal().getB());
+        assertEquals(done, circle.getVal().getFinished());
+        assertEquals(4, circle.getVal().getTotal());
         assertEquals(done * 100 / 4 + "%", text(help, R.id.finish_rate));
 
         help.findViewById(R.id.rightText).performClick();
@@ -77,7 +77,7 @@ public class MemberJobs2Test extends AppTestBase {
 
         controller.pause().resume();
         settle();
-        assertEquals(done + 1, circle.getVal().getA());
+        assertEquals(done + 1, circle.getVal().getFinished());
         assertEquals((done + 1) * 100 / 4 + "%", text(help, R.id.finish_rate));
 
         help.findViewById(R.id.leftText).performClick();

@@ -31,7 +31,7 @@ public class ActivitysManager {
     /**
      * 出栈（BaseActivity.onDestroy 调用，此时页面已在结束或因配置变化重建，不再调用 finish）
      */
-    public void finishActivity(Activity activity) {
+    public void removeActivity(Activity activity) {
         mActivityStack.remove(activity);
     }
 

@@ -177,7 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivitysManager.getActivitysManager().finishActivity(this);
+        ActivitysManager.getActivitysManager().removeActivity(this);
         isDestroy = true;
         dismissProgressDialog();
 

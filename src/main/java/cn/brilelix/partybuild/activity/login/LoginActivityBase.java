@@ -56,7 +56,7 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
 
     protected Retrofit retrofit;
     UserServer mUserServer = new UserServer();
-    private String bdChannelId;
+    private String xingeToken;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
 
     @AfterViews
     protected void setViews() {
-        bdChannelId =myPrefs.xingeToken().get();
+        xingeToken =myPrefs.xingeToken().get();
         setRetrofit();
     }
 
@@ -78,7 +78,7 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
         final Map<String, Object> map = new HashMap<String,Object>();
         map.put("uid", _account);
         map.put("password", _password);
-        map.put("token", bdChannelId);
+        map.put("token", xingeToken);
         // log the request without the password
         Map<String, Object> logMap = new HashMap<String, Object>(map);
         logMap.remove("password");
@@ -106,16 +106,16 @@ public abstract class LoginActivityBase extends BaseThemeActivity{
                 String userInfo = jsonObject.optString("data");
                 if (userInfo != null) {
                     Gson g = new Gson();
-                    User mUser = g.fromJson(userInfo, User.class);
-                    if (!User.isSys(mUser)) {
+                    User user = g.fromJson(userInfo, User.class);
+                    if (!User.isSys(user)) {
                         Loger.d("appendAccount");
-                        Util.appendAccount(getApplicationContext(), mUser.getPartyMemberId() + "");
+                        Util.appendAccount(getApplicationContext(), user.getPartyMemberId() + "");
                     }
-                    mUserServer.addUserToRealm(mUser);
+                    mUserServer.addUserToRealm(user);
 
                     if(pushTargetType!=null) {
                         //切换账号
-                        if(uid!=mUser.getUserId())
+                        if(uid!=user.getUserId())
                         {
                             pushTargetType="main";
                         }

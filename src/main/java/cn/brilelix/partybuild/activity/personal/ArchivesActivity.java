@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * 个人档案。
- * No AndroidAnnotations here: the committed ArchivesActivity_ binds the views, calls setUpView
+ * No AndroidAnnotations here: the hand-written ArchivesActivity_ binds the views, calls setUpView
  * and runs loadData in the background and parseMessages on the UI thread.
  */
 public class ArchivesActivity extends ToolBarBaseActivity {

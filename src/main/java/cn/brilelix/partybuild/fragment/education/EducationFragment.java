@@ -120,7 +120,7 @@ public class EducationFragment extends BaseRecycleFragment {
                 // optString returns "" rather than null for a missing field. That empty text makes
                 // new JSONObject throw, which lands in the catch.
                 if (data != null) {
-                    JSONObject mJsonObject = new JSONObject(data);
+                    JSONObject dataObject = new JSONObject(data);
 
                     // Rows are rebuilt in a fixed order: type 1, then the grid (type 2), then the
                     // lecture list (type 3). A parse failure part-way leaves only the rows added
@@ -131,17 +131,17 @@ public class EducationFragment extends BaseRecycleFragment {
                     mGridList.clear();
                     // onAdapterItemClickListen matches these three titles, so change them in both
                     // places together.
-                    mGridList.add(new OnlineLectures("考试中心", mJsonObject.optInt("integralNum")));
-                    mGridList.add(new OnlineLectures("学习任务", mJsonObject.optInt("memberPoint")));
-                    mGridList.add(new OnlineLectures("任务提醒", mJsonObject.optInt("unReadNum")));
+                    mGridList.add(new OnlineLectures("考试中心", dataObject.optInt("integralNum")));
+                    mGridList.add(new OnlineLectures("学习任务", dataObject.optInt("memberPoint")));
+                    mGridList.add(new OnlineLectures("任务提醒", dataObject.optInt("unReadNum")));
 
                     mOnlineLecturesContainers.add(new OnlineLecturesContainer(OnlineLecturesContainer.TYPE_GRID, mGridList));
 
-                    String name = mJsonObject.optString("title");
-                    String url = mJsonObject.optString("url");
+                    String name = dataObject.optString("title");
+                    String url = dataObject.optString("url");
 
                     mList.clear();
-                    mList.addAll(parseOnlineLectures(mJsonObject.optString("list").trim()));
+                    mList.addAll(parseOnlineLectures(dataObject.optString("list").trim()));
                     mOnlineLecturesContainers.add(new OnlineLecturesContainer(OnlineLecturesContainer.TYPE_VERTICAL, mList, name, url));
                 }
             } else {

@@ -75,11 +75,11 @@ public class MissionEffectiveFragment extends BaseFragment{
             if (0 != jsonObject.optInt("status")) {
                 JSONObject data=jsonObject.optJSONObject("data");
                 int totalCount=data.optInt("totalCount");
-                int finishiCount=data.optInt("finishiCount");
+                int finishCount=data.optInt("finishiCount");
                 claimCount.setText("" + totalCount);
-                banjieCount.setText("" + finishiCount);
+                banjieCount.setText("" + finishCount);
                 // no tasks counts as a rate of zero
-                mWishAchievementRateView.setRate(totalCount == 0 ? 0.0f : finishiCount*100.0f/totalCount);
+                mWishAchievementRateView.setRate(totalCount == 0 ? 0.0f : finishCount*100.0f/totalCount);
             }else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
             }

@@ -92,13 +92,13 @@ public class HomeFragment extends BaseRecycleFragment {
             if (0 != jsonObject.optInt("status")) {
                 String data = jsonObject.optString("data");
                 if (data != null) {
-                    JSONObject mJsonObject = new JSONObject(data);
+                    JSONObject dataObject = new JSONObject(data);
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<Article>>() {
                     }.getType();
                     // Navigation entries are all tagged loginType 1 and get a local icon chosen by
                     // title.
-                    String appNav = mJsonObject.optString("appNav").trim();
+                    String appNav = dataObject.optString("appNav").trim();
                     if (StringUtil.isNotNull(appNav)) {
                         List<Article> articleList = gson.fromJson(appNav, type);
                         for (Article article : articleList) {
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseRecycleFragment {
                         }
                         list.add(new HomeData(articles, 1));
                     }
-                    String appPicture = mJsonObject.optString("appPicture").trim();
+                    String appPicture = dataObject.optString("appPicture").trim();
                     if (StringUtil.isNotNull(appPicture)) {
                         List<Article> articlePictures = gson.fromJson(appPicture, type);
                         // The picture row, type 2, is added only when at least one picture came
@@ -159,7 +159,7 @@ public class HomeFragment extends BaseRecycleFragment {
                         if (articlePictures.size() > 0)
                             list.add(new HomeData(articlePictures, 2));
                     }
-                    String infoListByColumn = mJsonObject.optString("infoListByColumn").trim();
+                    String infoListByColumn = dataObject.optString("infoListByColumn").trim();
                     if (StringUtil.isNotNull(infoListByColumn)) {
                         Type columnListType = new TypeToken<List<HomeData>>() {
                         }.getType();

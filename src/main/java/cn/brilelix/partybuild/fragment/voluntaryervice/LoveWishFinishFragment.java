@@ -77,11 +77,11 @@ public class LoveWishFinishFragment extends BaseFragment {
                 JSONObject data = jsonObject.optJSONObject("data");
                 if (data != null) {
                     int totalCount = data.optInt("totalCount");
-                    int finishiCount = data.optInt("finishiCount");
+                    int finishCount = data.optInt("finishiCount");
                     claimCount.setText("" + totalCount);
-                    banjieCount.setText("" + finishiCount);
+                    banjieCount.setText("" + finishCount);
                     // setRate takes a percentage: 1 of 4 finished shows 25.00%
-                    mWishAchievementRateView.setRate(totalCount == 0 ? 0.0f : finishiCount * 100.0f / totalCount);
+                    mWishAchievementRateView.setRate(totalCount == 0 ? 0.0f : finishCount * 100.0f / totalCount);
                 }
             } else {
                 showToastInUI(getActivity(), jsonObject.optString("desc"));

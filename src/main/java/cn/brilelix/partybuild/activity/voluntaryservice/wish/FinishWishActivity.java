@@ -46,12 +46,12 @@ public class FinishWishActivity extends ToolBarBaseActivity {
     @AfterViews
     void setViews() {
         setBarTitle("完成心愿", Gravity.CENTER);
-        User mUser = mUserServer.queryUserFromRealm();
-        userType = mUser.getUserType();
-        partyMemberId = mUser.getPartyMemberId();
-        userId = mUser.getUserId();
-        parentLinkIds = mUser.getParentLinkIds();
-        organId = mUser.getOrganId();
+        User user = mUserServer.queryUserFromRealm();
+        userType = user.getUserType();
+        partyMemberId = user.getPartyMemberId();
+        userId = user.getUserId();
+        parentLinkIds = user.getParentLinkIds();
+        organId = user.getOrganId();
     }
 
     @Click

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 考核中心. Written without annotations: the committed ExaminationFragment_ binds the views and
+ * 考核中心. Written without annotations: the hand-written ExaminationFragment_ binds the views and
  * the clicks, reads the isShowTitle argument and runs the get*Statis methods in the background
  * (ids "ExaminationFragment_reward", "_education", "_fee", "_life", "_serve", "_getStatis") and the
  * parse methods on the UI thread.

@@ -107,8 +107,8 @@ public final class ExaminationFragment_
 
 
                 @Override
-                public void onClick(View view_recognize) {
-                    ExaminationFragment_.this.reward(view_recognize);
+                public void onClick(View view) {
+                    ExaminationFragment_.this.reward(view);
                 }
 
             });
@@ -118,8 +118,8 @@ public final class ExaminationFragment_
 
 
                 @Override
-                public void onClick(View view_team) {
-                    ExaminationFragment_.this.reward(view_team);
+                public void onClick(View view) {
+                    ExaminationFragment_.this.reward(view);
                 }
 
             });
@@ -129,8 +129,8 @@ public final class ExaminationFragment_
 
 
                 @Override
-                public void onClick(View view_education) {
-                    ExaminationFragment_.this.reward(view_education);
+                public void onClick(View view) {
+                    ExaminationFragment_.this.reward(view);
                 }
 
             });
@@ -140,8 +140,8 @@ public final class ExaminationFragment_
 
 
                 @Override
-                public void onClick(View view_fee) {
-                    ExaminationFragment_.this.reward(view_fee);
+                public void onClick(View view) {
+                    ExaminationFragment_.this.reward(view);
                 }
 
             });
@@ -151,8 +151,8 @@ public final class ExaminationFragment_
 
 
                 @Override
-                public void onClick(View view_life) {
-                    ExaminationFragment_.this.reward(view_life);
+                public void onClick(View view) {
+                    ExaminationFragment_.this.reward(view);
                 }
 
             });
@@ -162,8 +162,8 @@ public final class ExaminationFragment_
 
 
                 @Override
-                public void onClick(View view_serve) {
-                    ExaminationFragment_.this.reward(view_serve);
+                public void onClick(View view) {
+                    ExaminationFragment_.this.reward(view);
                 }
 
             });

@@ -97,11 +97,10 @@ public class SysHomeFragment extends BaseRecycleFragment
                 String jsonData = jsonObject.optString("data");
                 if (jsonData != null)
                 {
-                    JSONObject mJsonObject;
-                    mJsonObject = new JSONObject(jsonData);
+                    JSONObject dataObject = new JSONObject(jsonData);
                     Gson gson=new Gson();
                     Type type=new TypeToken<List<Article>>(){}.getType();
-                    String  navJson = mJsonObject.optString("appNav").trim();
+                    String  navJson = dataObject.optString("appNav").trim();
                     if (StringUtil.isNotNull(navJson)) {
                         List<Article> navlist = gson.fromJson(navJson,type);
 
@@ -117,7 +116,7 @@ public class SysHomeFragment extends BaseRecycleFragment
                             ((MainActivity) getActivity()).getArticleServer().updateRealmData(navlist, map);
                         }
                         List<Article> realmList=((MainActivity) getActivity()).getArticleServer().queryArticlesFromRealm(map);
-                        List<Article> clearlist=new ArrayList<Article>();
+                        List<Article> navArticles=new ArrayList<Article>();
                         // At most 7 checked entries are shown; surplus ones are unchecked in the store
                         for (Article article : realmList)
                         {
@@ -126,10 +125,10 @@ public class SysHomeFragment extends BaseRecycleFragment
                                     if (Article.selectedArticleListSys.size() < 7) {
                                         Article.selectedArticleListSys.add(article);
                                     } else if (!ArticleServer.isInList(Article.unselectedArticleListSys, article)) {
-                                        Map<String, Object> map1 = new HashMap<String, Object>();
-                                        map1.put("title", article.getTitle());
-                                        map1.put("loginType",2);
-                                        ((MainActivity) getActivity()).getArticleServer().updateArticle("setChecked", false, boolean.class, map1);
+                                        Map<String, Object> updateParams = new HashMap<String, Object>();
+                                        updateParams.put("title", article.getTitle());
+                                        updateParams.put("loginType",2);
+                                        ((MainActivity) getActivity()).getArticleServer().updateArticle("setChecked", false, boolean.class, updateParams);
                                         Article.unselectedArticleListSys.add(article);
                                     }
                                 }
@@ -141,12 +140,12 @@ public class SysHomeFragment extends BaseRecycleFragment
                         }
 
                         for (Article article : Article.selectedArticleListSys) {
-                            clearlist.add(article);
+                            navArticles.add(article);
                         }
-                        list.add(new HomeData(clearlist, 1));
+                        list.add(new HomeData(navArticles, 1));
                     }
 
-                    String  topPicsjson = mJsonObject.optString("appPicture").trim();
+                    String  topPicsjson = dataObject.optString("appPicture").trim();
                     List<Article> topPicslist = gson.fromJson(topPicsjson,type);
 
                     if(topPicslist!=null&&!topPicslist.isEmpty())
@@ -154,9 +153,9 @@ public class SysHomeFragment extends BaseRecycleFragment
                         list.add(new HomeData(topPicslist, 2));
                     }
 
-                    String infoList=mJsonObject.optString("infoListByColumn").trim();
+                    String infoListJson=dataObject.optString("infoListByColumn").trim();
                     Type infoListType=new TypeToken<List<HomeData>>(){}.getType();
-                    List<HomeData> infoListByColumn = gson.fromJson(infoList,infoListType);
+                    List<HomeData> infoListByColumn = gson.fromJson(infoListJson,infoListType);
                     if(infoListByColumn!=null&&!infoListByColumn.isEmpty())
                     {
                         list.addAll(infoListByColumn);
