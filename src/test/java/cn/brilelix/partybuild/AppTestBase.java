@@ -1,7 +1,9 @@
 package cn.brilelix.partybuild;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,9 +11,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cn.brilelix.partybuild.activity.home.ColumnActivity;
+import cn.brilelix.partybuild.activity.login.LoginActivity_;
 import cn.brilelix.partybuild.adapter.base.TabPageAdapter;
+import cn.brilelix.partybuild.data.home.Article;
 import cn.brilelix.partybuild.data.voluntaryservice.VoluService;
 import cn.brilelix.partybuild.data.voluntaryservice.VoluServiceContainer;
 import cn.brilelix.partybuild.server.StubServer;
@@ -37,6 +45,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,12 +75,12 @@ public abstract class AppTestBase {
      */
     @Before
     public void freshProcessState() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        cn.brilelix.partybuild.data.home.Article.selectedArticleList.clear();
-        cn.brilelix.partybuild.data.home.Article.unselectedArticleList.clear();
-        cn.brilelix.partybuild.data.home.Article.selectedArticleListSys.clear();
-        cn.brilelix.partybuild.data.home.Article.unselectedArticleListSys.clear();
-        cn.brilelix.partybuild.activity.home.ColumnActivity.changed = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Article.selectedArticleList.clear();
+        Article.unselectedArticleList.clear();
+        Article.selectedArticleListSys.clear();
+        Article.unselectedArticleListSys.clear();
+        ColumnActivity.changed = false;
     }
 
     @After
@@ -138,7 +147,7 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> c, Intent intent) {
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), c);
+        intent.setClass(RuntimeEnvironment.getApplication(), c);
         ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
         settle();
         return controller.get();
@@ -159,13 +168,13 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen as a user would; returns the screen the app opens next. */
     protected Activity login(String uid, String password, boolean manager) {
-        Activity login = start(cn.brilelix.partybuild.activity.login.LoginActivity_.class);
+        Activity login = start(LoginActivity_.class);
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the first-start intro; not part of logging in
         }
         ((TextView) login.findViewById(R.id.account)).setText(uid);
         ((TextView) login.findViewById(R.id.password)).setText(password);
-        ((android.widget.CheckBox) login.findViewById(R.id.manager_login)).setChecked(manager);
+        ((CheckBox) login.findViewById(R.id.manager_login)).setChecked(manager);
         login.findViewById(R.id.login).performClick();
         settle();
         return next(login);
@@ -238,7 +247,7 @@ public abstract class AppTestBase {
         adapter.onBindViewHolder(holder, 0);
         ViewPager carousel = holder.itemView.findViewById(R.id.viewPager);
         carousel.setCurrentItem(entries.size());
-        org.junit.Assert.assertEquals(entries.size(), carousel.getCurrentItem());
+        assertEquals(entries.size(), carousel.getCurrentItem());
     }
 
     /** The stored object of the array whose field has the value, or null. */
@@ -254,8 +263,8 @@ public abstract class AppTestBase {
 
     /** Leaves the screen and comes back to it, as after a screen opened over it closes. */
     protected void comeBack(Activity a) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         settle();
     }
 

@@ -419,17 +419,17 @@ public class AdminJobsTest extends AdminTestBase {
         List<String> shown = texts(main);
         assertTrue(shown.contains("中共红星区红星街道工作委员会"));
         assertTrue(shown.contains("中共红星区委员会"));
-        JsonObject a = null;
+        JsonObject assessment = null;
         int score = 0;
         synchronized (data()) {
             for (JsonElement e : data().getAsJsonArray("assessments")) {
-                if (e.getAsJsonObject().get("organId").getAsInt() == 2) a = e.getAsJsonObject();
+                if (e.getAsJsonObject().get("organId").getAsInt() == 2) assessment = e.getAsJsonObject();
             }
-            for (Map.Entry<String, JsonElement> c : a.getAsJsonObject("categories").entrySet()) {
+            for (Map.Entry<String, JsonElement> c : assessment.getAsJsonObject("categories").entrySet()) {
                 score += c.getValue().getAsJsonObject().get("score").getAsInt();
             }
         }
-        assertTrue(shown.contains(a.get("principal").getAsString()));
+        assertTrue(shown.contains(assessment.get("principal").getAsString()));
         assertTrue(shown.contains(String.valueOf(score)));
         MyRatingBar bar = main.findViewById(R.id.ratingBar);
         assertEquals(score / 20f, bar.getRating(), 0.001);
@@ -438,7 +438,7 @@ public class AdminJobsTest extends AdminTestBase {
                 {"党员教育", "education"}, {"党费收缴", "fee"}, {"组织生活", "life"}, {"服务群众", "serve"}};
         for (String[] category : categories) {
             tap(main, category[0]);
-            JsonObject c = a.getAsJsonObject("categories").getAsJsonObject(category[1]);
+            JsonObject c = assessment.getAsJsonObject("categories").getAsJsonObject(category[1]);
             JsonObject item = c.getAsJsonArray("items").get(0).getAsJsonObject();
             String message = String.join("\n", texts(dialog().getWindow().getDecorView()));
             assertTrue(message, message.contains(category[0]));

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import cn.brilelix.partybuild.AppTestBase;
 
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -140,6 +139,4 @@ abstract class AdminTestBase extends AppTestBase {
         shadowOf(requester).receiveResult(lastRequest, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         settle();
     }
-
-    /** The page a view pager shows now. */
 }

@@ -247,11 +247,11 @@ public class HomeTest extends MemberTestBase {
             JsonArray notices = server.data().getAsJsonObject("home").getAsJsonArray("columns")
                     .get(1).getAsJsonObject().getAsJsonArray("articles");
             for (int i = 1; i <= 6; i++) {
-                JsonObject a = new JsonObject();
-                a.addProperty("title", "补充通知" + i);
-                a.addProperty("url", "http://party.example/mobile/article/detail?id=" + (300 + i));
-                a.addProperty("date", "2026-09-0" + i);
-                notices.add(a);
+                JsonObject notice = new JsonObject();
+                notice.addProperty("title", "补充通知" + i);
+                notice.addProperty("url", "http://party.example/mobile/article/detail?id=" + (300 + i));
+                notice.addProperty("date", "2026-09-0" + i);
+                notices.add(notice);
             }
         }
         Activity main = loginMember();

@@ -17,7 +17,6 @@ import cn.brilelix.partybuild.R;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /** Finding, tapping and following screens as a member does. */
 abstract class MemberTestBase extends AppTestBase {
 
@@ -38,7 +37,6 @@ abstract class MemberTestBase extends AppTestBase {
         settle();
     }
 
-    /** The page of the tab shown now. */
     /** How many rows the list of the tab shown now holds. */
     static int rows(Activity a) {
         return ((RecyclerView) page(a).findViewById(R.id.xrecycleview)).getAdapter().getItemCount();

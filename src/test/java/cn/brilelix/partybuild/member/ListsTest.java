@@ -1,4 +1,4 @@
-package cn.brilelix.partybuild.member2;
+package cn.brilelix.partybuild.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

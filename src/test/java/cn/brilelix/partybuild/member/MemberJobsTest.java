@@ -1,4 +1,4 @@
-package cn.brilelix.partybuild.member2;
+package cn.brilelix.partybuild.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Member jobs: pairing help, organisation life, archive and web pages. */
-public class MemberJobs2Test extends AppTestBase {
+public class MemberJobsTest extends AppTestBase {
 
     // ---- pairing help ----
 
